@@ -1,0 +1,34 @@
+package com.evtavel.wi_share;
+
+import static com.evtavel.wi_share.DialogFactory.createDialog;
+import static com.evtavel.wi_share.DialogFactory.maxUsersErrorDialog;
+import static com.evtavel.wi_share.NetworkUtils.hideProgress;
+
+class ConnectionInfoCallback
+	implements ConnectionListener {
+	final ConnectionInfoActivity activity;
+
+	ConnectionInfoCallback(ConnectionInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onConnected(CharSequence resultSsid, CharSequence bssid) {
+		hideProgress(activity.getThis());
+		createDialog(activity.getString(R.string.title_success),
+			activity.getString(R.string.connected_to) + " " + resultSsid + ".", activity.getThis()).show();
+	}
+
+	@Override
+	public void onCancelled() {
+		hideProgress(activity.getThis());
+		createDialog(activity.getString(R.string.title_error),
+			activity.getString(R.string.connect_error), activity.getThis()).show();
+	}
+
+	@Override
+	public void onMaxUsersError() {
+		hideProgress(activity.getThis());
+		maxUsersErrorDialog(activity.getThis()).show();
+	}
+}

@@ -1,0 +1,17 @@
+package com.evtavel.wi_share;
+
+import android.content.DialogInterface;
+
+class CrashReportCancelListener
+	implements android.content.DialogInterface.OnCancelListener {
+	final CrashReportActivity activity;
+
+	CrashReportCancelListener(CrashReportActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.finish();
+	}
+}

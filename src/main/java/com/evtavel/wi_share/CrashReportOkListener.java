@@ -1,0 +1,17 @@
+package com.evtavel.wi_share;
+
+import android.content.DialogInterface;
+
+class CrashReportOkListener
+	implements android.content.DialogInterface.OnClickListener {
+	final CrashReportActivity activity;
+
+	CrashReportOkListener(CrashReportActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,106 @@
+package com.evtavel.wi_share;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class CustomApplication extends BaseApplication implements NetworkListListener{
+
+	protected List nearbyNetworks;
+	protected List myNetworks;	
+	private List listeners = new ArrayList();
+
+	@Override
+	public void onCreate(){
+		super.onCreate();
+		// Installed at startup so that an uncaught exception on any thread reaches handleCrash.
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+	}
+
+	public void handleCrash(Thread thread, Throwable exception){
+
+		Intent intent = new Intent();
+		intent.setAction("com.evtavel.wi_share.SEND_CRASH_REPORT");
+		// NEW_TASK is required because this starts an activity from an Application context, not
+		// from an Activity.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("exception", exception);
+		startActivity(intent);
+
+		// The process is killed right after the report screen is requested, so the app does not
+		// continue in its crashed state.
+		android.os.Process.killProcess(android.os.Process.myPid());
+	    System.exit(0);
+	}
+	
+	protected synchronized void setNearbyNetworks(List mNearbyNetworks){
+		this.nearbyNetworks = mNearbyNetworks;
+	}
+	
+	protected synchronized void setMyNetworks(List mMyNetworks){
+		this.myNetworks = mMyNetworks;
+	}
+	
+	/**
+	 * Never returns null. A missing list becomes a new empty list that is not stored, so anything
+	 * added to it is lost.
+	 */
+	protected List getNearbyNetworks(){
+		return (nearbyNetworks == null) ? new CopyOnWriteArrayList() : nearbyNetworks;
+	}
+
+	protected List getMyNetworks(){
+		return (myNetworks == null) ? new CopyOnWriteArrayList() : myNetworks;
+	}
+
+	@Override
+	public void onCurrentNetworksLoaded(List nearbyNetworks) {
+		this.nearbyNetworks = nearbyNetworks;
+		notifyListeners();
+	}
+
+	@Override
+	public void onSharedNetworksLoaded(List mMyNetworks) {
+		this.myNetworks = mMyNetworks;
+		notifyListeners();
+	}
+
+	public synchronized void addListener(DoneCallback listener){
+		if(listener != null){
+			listeners.add(listener);
+		}
+	}
+
+	public synchronized void removeListener(DoneCallback listener){
+		if(listener != null){
+			listeners.remove(listener);
+		}
+	}
+
+	private void notifyListeners(){
+		for(DoneCallback listener : (List<DoneCallback>)listeners){
+			listener.onDone();
+		}
+	}
+	
+	private CharSequence subtitle;
+	private CharSequence title;
+	
+	protected CharSequence getSubtitle() {
+		return subtitle;
+	}
+
+	protected void setSubtitle(CharSequence subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	protected CharSequence getTitle() {
+		return title;
+	}
+
+	protected void setTitle(CharSequence title) {
+		this.title = title;
+	}
+}

@@ -1,0 +1,32 @@
+package com.evtavel.wi_share;
+
+import org.json.JSONObject;
+
+/**
+ * Resets the offline share count only when the server reports success, and never calls
+ * checkComplete.
+ */
+class DeleteSyncParser implements Runnable {
+
+	final String response;
+	final DeleteSyncResponseHandler owner;
+
+	DeleteSyncParser(DeleteSyncResponseHandler o, String r) {
+		this.owner = o;
+		this.response = r;
+	}
+
+	@Override
+	public void run() {
+		owner.syncer.sharesDone = true;
+		try {
+			//Parses the response
+			JSONObject json = new JSONObject(response);
+			if ((Boolean) json.get("success")) {
+				NetworkPrefs.resetOfflineShares(owner.syncer.context);
+			}
+		} catch (Exception e) {
+			owner.syncer.sharesSuccess = false;
+		}
+	}
+}

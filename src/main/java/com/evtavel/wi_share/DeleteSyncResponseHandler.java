@@ -1,0 +1,25 @@
+package com.evtavel.wi_share;
+
+/**
+ * Handles the offline-share update reply; parsing runs on a new thread.
+ */
+public class DeleteSyncResponseHandler implements ResponseListener{
+	
+	final SyncManager syncer;
+	
+	protected DeleteSyncResponseHandler(SyncManager s){
+		this.syncer = s;
+	}
+	
+	@Override
+	public void onResponse(String response) {
+		new Thread(new DeleteSyncParser(this, response)).start();
+	}
+	
+	@Override
+	public void onStart(){
+		syncer.sharesDone = true;
+		syncer.sharesSuccess = false;
+	}
+
+}

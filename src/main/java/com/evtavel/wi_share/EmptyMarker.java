@@ -1,0 +1,7 @@
+package com.evtavel.wi_share;
+
+/**
+ * Declares no members, so only its type can carry meaning.
+ */
+class EmptyMarker {
+}

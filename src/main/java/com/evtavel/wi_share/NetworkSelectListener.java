@@ -1,0 +1,33 @@
+package com.evtavel.wi_share;
+
+import android.content.DialogInterface;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+class NetworkSelectListener implements DialogInterface.OnClickListener {
+	final MyNetworksActivity activity;
+	final List<WifiNetwork> list;
+	final int index;
+	
+	NetworkSelectListener(MyNetworksActivity act, List<WifiNetwork> l, int i) {
+		activity = act;
+		list = l;
+		index = i;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		try {
+			// Removes the entry keyed by the network's toString form. index refers to the list as
+			// it was when the dialog was built.
+			NetworkPrefs.removeFromPrefs(
+					list.get(index).toString(), 
+					"my_networks_current",
+					activity.getApplicationContext()
+			);
+		} catch (UnsupportedEncodingException e) {
+			// Removal failure is ignored
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.evtavel.wi_share;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Login step before sharing the current network with one user, identified by email. The server
+ * reply goes to ShareResponseListener, which hides the progress dialog.
+ */
+class UserShareCallback implements LoginListener {
+	final ShareActivity activity;
+	final String email;
+
+	UserShareCallback(ShareActivity activity, String email) {
+		this.activity = activity;
+		this.email = email;
+	}
+
+	@Override
+	public void onStart() {
+		NetworkUtils.showProgress(activity.getThis());
+
+	}
+
+	@Override
+	public void onSubmit(CharSequence idString, CharSequence pass) {
+		try {
+			(new SecureRequestTask()).shareWithUser(activity.network.getSsid(), activity.network.getBssid(), email, idString, pass, new ShareResponseListener(activity), activity.getApplicationContext());
+		} catch (UnsupportedEncodingException e) {
+			DialogFactory.unexpectedErrorDialog(activity.getThis()).show();
+		}
+	}
+
+	/**
+	 * A rejected login and an unreachable server show different dialogs. Both hide the progress
+	 * dialog shown in onStart first.
+	 */
+	@Override
+	public void onFailure() {
+		// hide the progress dialog
+		NetworkUtils.hideProgress(activity.getThis());
+		// show an error dialog
+		DialogFactory.loginErrorDialog(activity.getThis()).show();
+	}
+
+	@Override
+	public void onServerError() {
+		// hide the progress dialog
+		NetworkUtils.hideProgress(activity.getThis());
+		// show an error dialog
+		DialogFactory.connectionErrorDialog(activity.getThis()).show();
+	}
+}
