@@ -112,7 +112,7 @@ public class AddNetworkActivity extends OptionsActivity implements ConnectionLis
 		new LocationFinder(this, new AddNetworkLocationCallback(this)).start();
 	}
 
-	private void updateLocation(Location location){
+	void updateLocation(Location location){
 		networkModel.setLatitude(location.getLatitude());
 		networkModel.setLongitude(location.getLongitude());
 	}
@@ -152,7 +152,7 @@ public class AddNetworkActivity extends OptionsActivity implements ConnectionLis
 	/**
 	 * Any exception while walking the list counts as "not contained".
 	 */
-	private boolean containsNetwork(WifiNetwork network){
+	boolean containsNetwork(WifiNetwork network){
 
 		try{
 			for(WifiNetwork wifiNetwork : (List<WifiNetwork>)getCustomApplication().getMyNetworks()){

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Handles the login dialog actions
  */
-class AddNetworkCallback implements LoginDialogListener{
+class AddNetworkCallback implements LoginListener{
 	
 	final AddNetworkActivity activity;
 	
@@ -21,7 +21,7 @@ class AddNetworkCallback implements LoginDialogListener{
 			new SecureRequestTask().addConnection(activity.networkModel, email, password,
 					new SaveNetworkCallback(activity), activity.getApplicationContext());
 		}catch(UnsupportedEncodingException e){
-			NetworkUtils.hideProgress(activity.getActivity());
+			NetworkUtils.hideProgress(activity.getThis());
 			activity.showError(activity.getString(R.string.try_again_error));
 		}
 	}
@@ -29,20 +29,20 @@ class AddNetworkCallback implements LoginDialogListener{
 	@Override
 	public void onFailure() {
 		// The failure paths hide the progress that onStart showed before a dialog appears.
-		NetworkUtils.hideProgress(activity.getActivity());
-		DialogFactory.loginErrorDialog(activity.getActivity()).show();
+		NetworkUtils.hideProgress(activity.getThis());
+		DialogFactory.loginErrorDialog(activity.getThis()).show();
 	}
 	
 	@Override
 	public void onServerError() {
-		NetworkUtils.hideProgress(activity.getActivity());
-		DialogFactory.connectionErrorDialog(activity.getActivity()).show();
+		NetworkUtils.hideProgress(activity.getThis());
+		DialogFactory.connectionErrorDialog(activity.getThis()).show();
 	}
 	
 	@Override
 	public void onStart() {
 		// showProgress blocks touches until a callback hides it.
-		NetworkUtils.showProgress(activity.getActivity());
+		NetworkUtils.showProgress(activity.getThis());
 	}
 
 }

@@ -9,7 +9,7 @@ import android.view.MenuItem;
  * Started through the crash intent. It expects the Throwable as a serializable extra under
  * "exception".
  */
-public class CrashReportActivity extends android.support.v7.a.e{
+public class CrashReportActivity extends android.support.v7.app.AppCompatActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,13 +29,13 @@ public class CrashReportActivity extends android.support.v7.a.e{
 		String title = getString(R.string.crash_report_title);
 		String message = getString(R.string.crash_report_message);
 
-		android.support.v7.a.u builder = new android.support.v7.a.u(this);
-		builder.a(title)
-		.b(message)
-		.a(R.string.send_report, new CrashReportSendListener(this, exception))
-		.b(R.string.cancel, new CrashReportOkListener(this))
-		.a(new CrashReportCancelListener(this))
-		.b().show();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setTitle(title)
+		.setMessage(message)
+		.setPositiveButton(R.string.send_report, new CrashReportSendListener(this, exception))
+		.setNegativeButton(R.string.cancel, new CrashReportOkListener(this))
+		.setOnCancelListener(new CrashReportCancelListener(this))
+		.create().show();
 	}
 
 	@Override

@@ -47,11 +47,11 @@ public class CustomApplication extends BaseApplication implements NetworkListLis
 	 * Never returns null. A missing list becomes a new empty list that is not stored, so anything
 	 * added to it is lost.
 	 */
-	protected List getNearbyNetworks(){
+	protected List<WifiNetwork> getNearbyNetworks(){
 		return (nearbyNetworks == null) ? new CopyOnWriteArrayList() : nearbyNetworks;
 	}
 
-	protected List getMyNetworks(){
+	protected List<WifiNetwork> getMyNetworks(){
 		return (myNetworks == null) ? new CopyOnWriteArrayList() : myNetworks;
 	}
 

@@ -20,7 +20,7 @@ import java.util.List;
 public class EditNetworkActivity extends OptionsActivity implements DoneCallback{
 
 	WifiNetwork networkModel;
-	private android.support.v7.a.t editDialog;
+	private android.support.v7.app.AlertDialog editDialog;
 	/**
 	 * A user id equal to this is displayed as the "everyone" entry.
 	 */
@@ -110,14 +110,14 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 	
 	public void onEditSsidClick(View gestureOverlay){
 
-		android.support.v7.a.u editDialogBuilder = new android.support.v7.a.u(this);
+		android.support.v7.app.AlertDialog.Builder editDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 		
-		editDialogBuilder.a(getString(R.string.edit));
-		editDialogBuilder.a(getString(R.string.ok), new ConfirmListener(this));
-		editDialogBuilder.b(getString(R.string.cancel), null);
-		editDialogBuilder.a(R.layout.edit_network_ssid);
+		editDialogBuilder.setTitle(getString(R.string.edit));
+		editDialogBuilder.setPositiveButton(getString(R.string.ok), new ConfirmListener(this));
+		editDialogBuilder.setNegativeButton(getString(R.string.cancel), null);
+		editDialogBuilder.setView(R.layout.edit_network_ssid);
 		
-		editDialog = editDialogBuilder.b();
+		editDialog = editDialogBuilder.create();
 		editDialog.show();
 	}
 	
@@ -245,20 +245,20 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 		// This is the index stored by createUserRow.
 		final int userPosition = (Integer) listItem.getTag();
 
-		android.support.v7.a.u removeNetworkDialog = new android.support.v7.a.u(this);
+		android.support.v7.app.AlertDialog.Builder removeNetworkDialog = new android.support.v7.app.AlertDialog.Builder(this);
 
 		try{
-			removeNetworkDialog.a(getString(R.string.delete))
-			.b(getString(R.string.confirm_remove) + displayName((String) networkModel.getShare().getUsers().get(userPosition)) + "?");
+			removeNetworkDialog.setTitle(getString(R.string.delete))
+			.setMessage(getString(R.string.confirm_remove) + displayName((String) networkModel.getShare().getUsers().get(userPosition)) + "?");
 		}
 		catch(Exception e){ 
 			DialogFactory.unexpectedErrorDialog(this); 
 			finish();
 		}
-		removeNetworkDialog.a(getString(R.string.ok), new RemoveNetworkListener(this, userPosition));
-		removeNetworkDialog.b(getString(R.string.cancel), null);
+		removeNetworkDialog.setPositiveButton(getString(R.string.ok), new RemoveNetworkListener(this, userPosition));
+		removeNetworkDialog.setNegativeButton(getString(R.string.cancel), null);
 
-		removeNetworkDialog.b().show();
+		removeNetworkDialog.create().show();
 	}
 	
 	private String displayName(String userId){

@@ -25,13 +25,13 @@ public class EulaDialog {
 			String message = context.getString(R.string.version_updates) + "\n\n" + context.getString(R.string.eula);
 			
 			// Accept, decline and cancel each end in one EulaListener call.
-			new android.support.v7.a.u(context)
-				.a(title)
-				.b(message)
-				.a(R.string.accept, new EulaAcceptListener(this, info))
-				.b(R.string.decline, new EulaDeclineListener(this))
-				.a(new EulaCancelListener(this))
-				.b().show();
+			new android.support.v7.app.AlertDialog.Builder(context)
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(R.string.accept, new EulaAcceptListener(this, info))
+				.setNegativeButton(R.string.decline, new EulaDeclineListener(this))
+				.setOnCancelListener(new EulaCancelListener(this))
+				.create().show();
 		} else {
 			// This version was already accepted, so the dialog is skipped.
 			callback.onAccept();

@@ -16,13 +16,13 @@ class LocationCallback implements SpeedTestCallback {
 		activity.networkModel.setBandwidth(Float.valueOf((float) upload));
 		activity.showLocationStep();
 		// Progress is hidden only after the location step is shown.
-		NetworkUtils.hideProgress(activity.getActivity());
+		NetworkUtils.hideProgress(activity.getThis());
 	}
 
 	@Override
 	public void onFailure() {
 		activity.showError(activity.getString(R.string.try_again_error));
-		NetworkUtils.hideProgress(activity.getActivity());
+		NetworkUtils.hideProgress(activity.getThis());
 	}
 	
 }

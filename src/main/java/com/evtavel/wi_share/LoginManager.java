@@ -17,7 +17,7 @@ public class LoginManager implements ResponseListener {
 	CharSequence email;
 	CharSequence password;
 	Context context;
-	android.support.v7.a.t dialog;
+	android.support.v7.app.AlertDialog dialog;
 	private CustomApplication app;
 	private LoginListener listener;
 	
@@ -31,13 +31,13 @@ public class LoginManager implements ResponseListener {
 		// The application caches the password as title and the email as subtitle. If either is
 		// missing, the login dialog is shown.
 		if (app.getTitle() == null || app.getSubtitle() == null) {
-			android.support.v7.a.u builder = new android.support.v7.a.u(context);
-			builder.a(context.getString(R.string.login_title));
-			builder.a(context.getString(R.string.login_button), new LoginClickListener(this));
-			builder.b(context.getString(R.string.cancel), null);
-			builder.a(R.layout.dialog_login);
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+			builder.setTitle(context.getString(R.string.login_title));
+			builder.setPositiveButton(context.getString(R.string.login_button), new LoginClickListener(this));
+			builder.setNegativeButton(context.getString(R.string.cancel), null);
+			builder.setView(R.layout.dialog_login);
 			
-			dialog = builder.b();
+			dialog = builder.create();
 			// The dialog is shown before its views are looked up, because the custom layout is in
 			// place only once the dialog is created.
 			dialog.show();

@@ -22,7 +22,7 @@ class MaxUsersErrorTask implements Runnable{
 		// read when this runs on the UI thread, not when it was posted.
 		counter.resetTask.cancel(false);
 		Toast.makeText(counter.activity, counter.activity.getString(R.string.max_users_error), Toast.LENGTH_SHORT).show();
-		WifiConnector.getInstance().disconnect2(counter.app);
+		WifiConnector.getInstance().disconnect(counter.app);
 		WifiManager manager  = (WifiManager)counter.app.getSystemService(Context.WIFI_SERVICE);
     	WifiConnector.getInstance().removeSavedNetwork(manager, counter.currentNetwork.getSsid());
 	}

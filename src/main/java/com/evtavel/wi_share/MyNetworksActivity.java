@@ -19,7 +19,7 @@ public class MyNetworksActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_networks);
 		try {
-			f().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} catch (Exception e) {
 		}
 		tintProgressBar();
@@ -90,11 +90,11 @@ public class MyNetworksActivity
 		View container = (View) view.getParent();
 		int index = (Integer) container.getTag();
 		List<WifiNetwork> networks = getCustomApplication().getNearbyNetworks();
-		android.support.v7.a.u builder = new android.support.v7.a.u(this);
-		builder.b(getString(R.string.confirm_delete) + networks.get(index).getSsid() + "?").a(getString(R.string.delete));
-		builder.a(getString(R.string.delete), new NetworkSelectListener(this, networks, index));
-		builder.b(getString(R.string.cancel), null);
-		builder.b().show();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(getString(R.string.confirm_delete) + networks.get(index).getSsid() + "?").setTitle(getString(R.string.delete));
+		builder.setPositiveButton(getString(R.string.delete), new NetworkSelectListener(this, networks, index));
+		builder.setNegativeButton(getString(R.string.cancel), null);
+		builder.create().show();
 	}
 
 	public void onEditClick(View view) {

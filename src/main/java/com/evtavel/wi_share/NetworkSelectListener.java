@@ -2,7 +2,6 @@ package com.evtavel.wi_share;
 
 import android.content.DialogInterface;
 
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 class NetworkSelectListener implements DialogInterface.OnClickListener {
@@ -26,7 +25,7 @@ class NetworkSelectListener implements DialogInterface.OnClickListener {
 					"my_networks_current",
 					activity.getApplicationContext()
 			);
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			// Removal failure is ignored
 		}
 	}

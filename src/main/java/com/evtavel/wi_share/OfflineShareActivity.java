@@ -22,7 +22,7 @@ public class OfflineShareActivity
 		new EulaDialog(this, new OfflineShareCallback(this, shareLink, this)).showEula();
 	}
 
-	private void handleShareLink(String shareLink, Activity activity) {
+	void handleShareLink(String shareLink, Activity activity) {
 		try {
 			tintProgressBar();
 			showProgress(this);

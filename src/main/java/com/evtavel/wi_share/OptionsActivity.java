@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
  * Base activity for screens using the menu_custom options menu. It holds the shared register, sync
  * and my-networks click handlers and the progress-bar tint.
  */
-public class OptionsActivity extends android.support.v7.a.v {
+public class OptionsActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);

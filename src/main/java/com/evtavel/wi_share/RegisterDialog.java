@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Registration dialog that also receives the server's reply to the register request.
  */
 public class RegisterDialog implements ResponseListener {
-	private android.support.v7.a.t dialog;
+	private android.support.v7.app.AlertDialog dialog;
 	private Context context;
 	private CharSequence email;
 	private CharSequence password;
@@ -24,12 +24,12 @@ public class RegisterDialog implements ResponseListener {
 
 
 	public void show() {
-		android.support.v7.a.u builder = new android.support.v7.a.u(context);
-		builder.a(context.getString(R.string.register));
-		builder.a(context.getString(R.string.register), new RegisterClickListener(this));
-		builder.b(context.getString(R.string.cancel), null);
-		builder.a(R.layout.dialog_register);
-		dialog = builder.b();
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+		builder.setTitle(context.getString(R.string.register));
+		builder.setPositiveButton(context.getString(R.string.register), new RegisterClickListener(this));
+		builder.setNegativeButton(context.getString(R.string.cancel), null);
+		builder.setView(R.layout.dialog_register);
+		dialog = builder.create();
 		dialog.show();
 		EditText emailField = (EditText) dialog.findViewById(R.id.email);
 		// Fills in the email entered last time, if any.

@@ -25,11 +25,11 @@ public class SaveNetworkCallback implements ResponseListener{
 				com.a.a.g.a("Saving the Network to the Device");
 				activity.saveNetwork();
 				// Removes the network from "shared_with_me" only if it was listed there.
-				if(activity.isNetworkInList(activity.networkModel)){
+				if(activity.containsNetwork(activity.networkModel)){
 					NetworkPrefs.removeFromPrefs(activity.networkModel.toString(),
-							"shared_with_me", activity.getActivity());
+							"shared_with_me", activity.getThis());
 				}
-				Toast.makeText(activity.getActivity(), activity.getString(R.string.add_network_success), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity.getThis(), activity.getString(R.string.add_network_success), Toast.LENGTH_LONG).show();
 				activity.finish();
 			}else{
 				activity.showError(activity.getString(R.string.sync_error_1));
@@ -38,14 +38,14 @@ public class SaveNetworkCallback implements ResponseListener{
 			activity.showError(activity.getString(R.string.unexpected_error));
 		}finally{
 			// Runs on every outcome, including after finish().
-			NetworkUtils.hideProgress(activity.getActivity());
+			NetworkUtils.hideProgress(activity.getThis());
 		}
 	}
 	
 	@Override
 	public void onStart(){
 		// This handler treats onStart as a connection failure.
-		NetworkUtils.hideProgress(activity.getActivity());
+		NetworkUtils.hideProgress(activity.getThis());
 		activity.showError(activity.getString(R.string.connection_error));
 	}
 	

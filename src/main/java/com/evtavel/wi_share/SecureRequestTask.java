@@ -129,7 +129,7 @@ public class SecureRequestTask
 		requestUrl = buildUrl(
 			"connection/add",
 			new CharSequence[] {
-				encodeBase64(newNetwork.toRequestString()),
+				encodeBase64(newNetwork.toJson()),
 				encodeBase64(email.toString()),
 				encodeBase64(password.toString())
 			}
@@ -214,7 +214,7 @@ public class SecureRequestTask
 		requestUrl = buildUrl(
 			"connection/update",
 			new CharSequence[] {
-				encodeBase64(network.toRequestString()),
+				encodeBase64(network.toJson()),
 				encodeBase64(email.toString()),
 				encodeBase64(password.toString())
 			}

@@ -162,7 +162,7 @@ public class WifiTrafficCounter extends BroadcastReceiver implements DoneCallbac
 				resetTask.cancel(false);
 			}
 			if(currentNetwork != null){
-				WifiConnector.getInstance().disconnect2(app);
+				WifiConnector.getInstance().disconnect(app);
 				WifiManager manager  = (WifiManager)app.getSystemService(Context.WIFI_SERVICE);
 		    	WifiConnector.getInstance().removeSavedNetwork(manager, currentNetwork.getSsid());
 			}
