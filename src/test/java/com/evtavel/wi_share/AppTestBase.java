@@ -207,7 +207,7 @@ public abstract class AppTestBase {
 	/** The radio joins the network and tells the app so. */
 	void joined(String ssid, String bssid) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("\"" + ssid + "\"");
+		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID(bssid);
 		shadowOf(wifi).setConnectionInfo(info);
 		Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
