@@ -136,6 +136,8 @@ public class ApiServer {
 		}
 		List<JSONObject> own = networks.get(email);
 		switch (route) {
+			case "auth":
+				return ok();
 			case "connection/add":
 				JSONObject added = network(new JSONObject(args.get(0)));
 				own.remove(find(own, added.getString("bssid")));

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
+import android.view.View;
 import android.widget.TextView;
 
 import example.ApiServer;
@@ -155,6 +156,15 @@ public abstract class AppTestBase {
 
 	static void press(Dialog dialog, int which) {
 		((AlertDialog) dialog).getButton(which).performClick();
+		idle();
+	}
+
+	/** Taps the button that shows the label. */
+	static void tapButton(Activity activity, String label) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(view -> !(view instanceof android.widget.Button) || !((TextView) view).getText().toString().equals(label));
+		found.get(0).performClick();
 		idle();
 	}
 
