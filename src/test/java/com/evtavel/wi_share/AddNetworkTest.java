@@ -16,7 +16,6 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 /** Job 7: adding a network after a connection, a speed test and a location fix. */
@@ -33,12 +31,7 @@ public class AddNetworkTest extends AppTestBase {
 
 	/** Opens the add screen from the details of the nearby network, as the user taps through. */
 	AddNetworkActivity addScreen() {
-		shadowOf(wifi).setScanResults(Arrays.asList(scan("Library", LIBRARY, "[WPA2-PSK-CCMP][ESS]", -50)));
-		MainScreenActivity main = startAccepted();
-		LinearLayout rows = (LinearLayout) main.findViewById(R.id.connectionContainer);
-		await(() -> rows.getChildCount() == 1);
-		rows.getChildAt(0).performClick();
-		ConnectionInfoActivity info = next(main, ConnectionInfoActivity.class);
+		ConnectionInfoActivity info = details("Library", LIBRARY);
 		info.findViewById(R.id.info_add_network_button).performClick();
 		return next(info, AddNetworkActivity.class);
 	}

@@ -101,6 +101,16 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
+	/** Starts the app with only this network nearby and taps its row for the details. */
+	ConnectionInfoActivity details(String ssid, String bssid) {
+		shadowOf(wifi).setScanResults(Arrays.asList(scan(ssid, bssid, "[WPA2-PSK-CCMP][ESS]", -50)));
+		MainScreenActivity main = startAccepted();
+		android.view.ViewGroup rows = (android.view.ViewGroup) main.findViewById(R.id.connectionContainer);
+		await(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		return next(main, ConnectionInfoActivity.class);
+	}
+
 	MainScreenActivity start() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return (MainScreenActivity) launch(

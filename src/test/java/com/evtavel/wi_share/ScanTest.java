@@ -59,13 +59,17 @@ public class ScanTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
 	}
 
-	@Test
-	public void wifiPromptActivateTurnsWifiOnAndScans() {
+	MainScreenActivity startWithWifiOff() {
 		nearby();
 		wifi.setWifiEnabled(false);
 		NetworkPrefs.setEulaVersion(app, 4);
 		NetworkPrefs.setFirstStart(app, false);
-		MainScreenActivity activity = start();
+		return start();
+	}
+
+	@Test
+	public void wifiPromptActivateTurnsWifiOnAndScans() {
+		MainScreenActivity activity = startWithWifiOff();
 		assertEquals(app.getString(R.string.dialog_wifi_disabled_title), title(dialog()));
 		press(dialog(), OK);
 		assertTrue(wifi.isWifiEnabled());
@@ -74,11 +78,7 @@ public class ScanTest extends AppTestBase {
 
 	@Test
 	public void wifiPromptCancelScansAnyway() {
-		nearby();
-		wifi.setWifiEnabled(false);
-		NetworkPrefs.setEulaVersion(app, 4);
-		NetworkPrefs.setFirstStart(app, false);
-		MainScreenActivity activity = start();
+		MainScreenActivity activity = startWithWifiOff();
 		press(dialog(), CANCEL);
 		assertFalse(wifi.isWifiEnabled());
 		await(() -> activity.scanner != null);

@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 
@@ -36,12 +35,7 @@ public class ShareTest extends AppTestBase {
 		owns(EMAIL, home);
 		store("my_networks_current", home);
 		loggedIn();
-		shadowOf(wifi).setScanResults(Arrays.asList(scan("Home", HOME, "[WPA2-PSK-CCMP][ESS]", -50)));
-		MainScreenActivity main = startAccepted();
-		LinearLayout rows = (LinearLayout) main.findViewById(R.id.connectionContainer);
-		await(() -> rows.getChildCount() == 1);
-		rows.getChildAt(0).performClick();
-		ConnectionInfoActivity info = next(main, ConnectionInfoActivity.class);
+		ConnectionInfoActivity info = details("Home", HOME);
 		info.findViewById(R.id.info_share_button).performClick();
 		return next(info, ShareActivity.class);
 	}
