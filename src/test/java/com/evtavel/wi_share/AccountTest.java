@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -61,7 +59,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(app.getString(R.string.register_success), register(main, EMAIL, PASSWORD, PASSWORD));
 		assertTrue(call("auth", EMAIL, PASSWORD).contains("true"));
 
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locations = locations();
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		Dialog before = dialog();
@@ -99,8 +97,7 @@ public class AccountTest extends AppTestBase {
 	/** Syncs from the menu, logged in, with a location fix, and gives the answer's message. */
 	String sync() {
 		loggedIn();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locations = locations();
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		MainScreenActivity main = startAccepted();
 		Dialog before = dialog();

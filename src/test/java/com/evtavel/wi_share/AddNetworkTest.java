@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
@@ -43,16 +42,6 @@ public class AddNetworkTest extends AppTestBase {
 			ConnectivityManager.TYPE_WIFI, 0, true, connected));
 	}
 
-	LocationManager locationManager() {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-			Manifest.permission.ACCESS_COARSE_LOCATION);
-		return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-	}
-
-	static String text(AddNetworkActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static boolean shown(AddNetworkActivity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -84,13 +73,13 @@ public class AddNetworkTest extends AppTestBase {
 		assertTrue(shown(activity, R.id.getLocationButton));
 		assertTrue(activity.networkModel.getLatency() > 0 && activity.networkModel.getBandwidth() > 0);
 
-		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		activity.findViewById(R.id.getLocationButton).performClick();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(41.15);
 		fix.setLongitude(-8.61);
 		fix.setAccuracy(5);
-		shadowOf(locationManager()).simulateLocation(fix);
+		shadowOf(locations()).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
 		Dialog login = dialog();
@@ -120,16 +109,16 @@ public class AddNetworkTest extends AppTestBase {
 
 		wifiConnected(true);
 		speedTest(activity);
-		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		activity.findViewById(R.id.getLocationButton).performClick();
 		assertEquals(app.getString(R.string.location_error), text(activity, R.id.error));
 
 		app.setSubtitle(EMAIL);
 		app.setTitle("wrong-password");
-		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		activity.findViewById(R.id.getLocationButton).performClick();
-		shadowOf(locationManager()).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		shadowOf(locations()).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
 		Dialog before = dialog();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(app.getString(R.string.login_error), awaitMessage(before));

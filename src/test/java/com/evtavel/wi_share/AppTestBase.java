@@ -2,11 +2,13 @@ package com.evtavel.wi_share;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -176,6 +178,17 @@ public abstract class AppTestBase {
 		found.removeIf(view -> !(view instanceof android.widget.Button) || !((TextView) view).getText().toString().equals(label));
 		found.get(0).performClick();
 		idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The device's location service, with the app allowed to use it. */
+	LocationManager locations() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+			Manifest.permission.ACCESS_COARSE_LOCATION);
+		return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	static void type(Dialog dialog, int id, String text) {

@@ -62,10 +62,6 @@ public class MyNetworksTest extends AppTestBase {
 		return next(activity, EditNetworkActivity.class);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void myNetworksListsTheOwnedOnesAndDeleteAsksFirst() {
 		MyNetworksActivity activity = myNetworks();

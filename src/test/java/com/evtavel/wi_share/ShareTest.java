@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 
 import com.android.internal.telephony.ISms;
@@ -44,10 +43,6 @@ public class ShareTest extends AppTestBase {
 		return ((WifiNetwork) NetworkPrefs.loadNetworkList("my_networks_current", app).get(0)).getShare().getUsers();
 	}
 
-	static String error(ShareActivity activity) {
-		return ((TextView) activity.findViewById(R.id.error)).getText().toString();
-	}
-
 	void shareWith(ShareActivity activity, String address) {
 		((EditText) activity.findViewById(R.id.share_address)).setText(address);
 		tapButton(activity, "Share");
@@ -74,11 +69,11 @@ public class ShareTest extends AppTestBase {
 		ShareActivity activity = shareScreen();
 		activity.findViewById(R.id.share_friend_radio).performClick();
 		shareWith(activity, "not-an-email");
-		assertEquals(app.getString(R.string.invalid_email), error(activity));
+		assertEquals(app.getString(R.string.invalid_email), text(activity, R.id.error));
 		shareWith(activity, "friend@mail.example");
-		assertEquals(app.getString(R.string.user_not_registered), error(activity));
+		assertEquals(app.getString(R.string.user_not_registered), text(activity, R.id.error));
 		shareWith(activity, EMAIL);
-		assertEquals(app.getString(R.string.self_share_error), error(activity));
+		assertEquals(app.getString(R.string.self_share_error), text(activity, R.id.error));
 
 		call("register", "friend@mail.example", PASSWORD);
 		shareWith(activity, "friend@mail.example");
