@@ -271,10 +271,6 @@ public abstract class AppTestBase {
 		app.setTitle(PASSWORD);
 	}
 
-	static boolean isShowing(Dialog dialog) {
-		return dialog != null && dialog.isShowing();
-	}
-
 	static final int OK = DialogInterface.BUTTON_POSITIVE;
 	static final int CANCEL = DialogInterface.BUTTON_NEGATIVE;
 }
