@@ -252,8 +252,9 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 			.setMessage(getString(R.string.confirm_remove) + displayName((String) networkModel.getShare().getUsers().get(userPosition)) + "?");
 		}
 		catch(Exception e){ 
-			DialogFactory.unexpectedErrorDialog(this); 
+			DialogFactory.unexpectedErrorDialog(this).show();
 			finish();
+			return;
 		}
 		removeNetworkDialog.setPositiveButton(getString(R.string.ok), new RemoveNetworkListener(this, userPosition));
 		removeNetworkDialog.setNegativeButton(getString(R.string.cancel), null);

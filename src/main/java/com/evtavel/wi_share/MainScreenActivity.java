@@ -73,9 +73,10 @@ public class MainScreenActivity
 		if (NetworkPrefs.getEulaVersion(this) == 4) {
 			WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 			List<WifiConfiguration> wifiList = wifiManager.getConfiguredNetworks();
-			for (WifiConfiguration config : wifiList) {
-				wifiManager.enableNetwork(config.networkId, false);
-			}
+			if (wifiList != null)
+				for (WifiConfiguration config : wifiList) {
+					wifiManager.enableNetwork(config.networkId, false);
+				}
 		}
 	}
 

@@ -108,9 +108,9 @@ public class MyNetworksActivity
 	}
 
 	@Override
-	public void finish() {
+	protected void onDestroy() {
 		getCustomApplication().removeListener(this);
-		super.finish();
+		super.onDestroy();
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class ShareActivity
 			case R.id.share_friend_radio:
 				com.a.a.g.a("Friend Radio Button Clicked");
 				if (checked) {
-					shareMode = modeOnline;
+					shareMode = ((CheckBox) findViewById(R.id.offline_share)).isChecked() ? modeOffline : modeOnline;
 					showShareFields();
 				}
 				break;
@@ -150,7 +150,7 @@ public class ShareActivity
 			shareMode = modeOffline;
 		} else {
 			addressField.setHint(R.string.email_hint);
-			addressField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			addressField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			shareMode = modeOnline;
 		}
 	}

@@ -23,7 +23,6 @@ class SharesParser implements Runnable {
 
 	@Override
 	public void run() {
-		owner.syncer.sharesDone = true;
 		try {
 			//Parses the response
 			JSONObject json = new JSONObject(response);
@@ -49,6 +48,7 @@ class SharesParser implements Runnable {
 			owner.syncer.sharesSuccess = false;
 		}
 		// Reached on every path, so the share result always gets to checkComplete.
+		owner.syncer.sharesDone = true;
 		owner.syncer.checkComplete();
 	}
 	

@@ -22,8 +22,8 @@ public class SharesSyncResponseHandler implements ResponseListener{
 	@Override
 	public void onStart(){
 		syncer.sharesDone = true;
-		// Unlike the networks handler, this does not call checkComplete.
 		syncer.sharesSuccess = false;
+		syncer.checkComplete();
 	}
 
     /**

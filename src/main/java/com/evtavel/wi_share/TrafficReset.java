@@ -75,8 +75,9 @@ public class TrafficReset {
 	}
 	
 	public void cancel(){
-		// cancel(false) stops future runs and lets a run already in progress finish.
+		// cancel(false) and shutdown stop future runs and let a run already in progress finish.
 		resetTask.cancel(false);
+		scheduler.shutdown();
 	}
 
 }

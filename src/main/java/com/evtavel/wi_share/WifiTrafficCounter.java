@@ -161,6 +161,7 @@ public class WifiTrafficCounter extends BroadcastReceiver implements DoneCallbac
 			if(resetTask != null){
 				resetTask.cancel(false);
 			}
+			scheduler.shutdown();
 			if(currentNetwork != null){
 				WifiConnector.getInstance().disconnect(app);
 				WifiManager manager  = (WifiManager)app.getSystemService(Context.WIFI_SERVICE);

@@ -150,4 +150,14 @@ public class AccountTest extends AppTestBase {
 		owns(FRIEND, bare);
 		assertEquals(app.getString(R.string.sync_error), sync());
 	}
+
+	@Test
+	public void syncShowsItsErrorWhenTheSharesRequestFails() throws Exception {
+		call("register", EMAIL, PASSWORD);
+		call("register", FRIEND, PASSWORD);
+		// A stored share that the server cannot list makes it drop the shares request.
+		call("connection/add", "{\"bssid\":\"00:11:22:33:44:08\",\"share\":\"{\\\"users\\\":[0]}\"}",
+			FRIEND, PASSWORD);
+		assertEquals(app.getString(R.string.sync_error), sync());
+	}
 }

@@ -73,6 +73,12 @@ public class MyNetworksTest extends AppTestBase {
 		await(() -> texts(activity, R.id.networkContainer).equals(Arrays.asList("Home")));
 		assertEquals("Home", ((WifiNetwork) NetworkPrefs.loadNetworkList("my_networks_current", app).get(0)).getSsid());
 		assertEquals("Attic", ((WifiNetwork) NetworkPrefs.loadNetworkList("my_networks_deleted", app).get(0)).getSsid());
+
+		// Destroyed without finish, as on a rotation: the list no longer follows the app's networks.
+		started.remove(started.size() - 1).pause().stop().destroy();
+		app.onCurrentNetworksLoaded(new ArrayList<>(Arrays.asList(home, attic)));
+		idle();
+		assertEquals(Arrays.asList("Home"), texts(activity, R.id.networkContainer));
 	}
 
 	@Test

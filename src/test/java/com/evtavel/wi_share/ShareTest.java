@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.telephony.SmsManager;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -68,6 +69,10 @@ public class ShareTest extends AppTestBase {
 	public void shareWithOneUserChecksTheAddressAndTheServersAnswer() throws Exception {
 		ShareActivity activity = shareScreen();
 		activity.findViewById(R.id.share_friend_radio).performClick();
+		activity.findViewById(R.id.offline_share).performClick();
+		activity.findViewById(R.id.offline_share).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+			((EditText) activity.findViewById(R.id.share_address)).getInputType());
 		shareWith(activity, "not-an-email");
 		assertEquals(app.getString(R.string.invalid_email), text(activity, R.id.error));
 		shareWith(activity, "friend@mail.example");
