@@ -13,11 +13,9 @@ import java.util.List;
  */
 class LoadNetworksTask extends AsyncTask<Void, Integer, Boolean> {
 	final MainScreenActivity activity;
-	final MainScreenActivity activity1;
 	
-	LoadNetworksTask(MainScreenActivity a, MainScreenActivity a1) {
-		activity = a;
-		activity1 = a1;
+	LoadNetworksTask(MainScreenActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
@@ -31,7 +29,7 @@ class LoadNetworksTask extends AsyncTask<Void, Integer, Boolean> {
 		} catch (Exception e) {
 			// Any exception is reported and turned into a false result, which closes the activity
 			// in onPostExecute.
-			NetworkUtils.sendCrashReport(e, activity1);
+			NetworkUtils.sendCrashReport(e, activity);
 			return false;
 		}
 		
@@ -41,12 +39,12 @@ class LoadNetworksTask extends AsyncTask<Void, Integer, Boolean> {
 	protected void loadNetworks() {
 		List<WifiNetwork> nearbyNetworks = NetworkPrefs.loadNetworkList(
 			"my_networks_current", 
-			activity1
+			activity
 		);
 
 		List<WifiNetwork> mine = NetworkPrefs.loadNetworkList(
 			"shared_with_me", 
-			activity1
+			activity
 		);
 
 		activity.getCustomApplication().setNearbyNetworks(nearbyNetworks);
@@ -57,9 +55,9 @@ class LoadNetworksTask extends AsyncTask<Void, Integer, Boolean> {
 
 	protected void initComponents() {
 		activity.wifiReceiver = new WifiScanReceiver(activity);
-		activity.scanner = new AutoConnector(activity.getCustomApplication());
-		activity.scanController = new WifiTrafficCounter(activity1, activity.getCustomApplication());
-		activity.connectionMonitor = new TrafficReset(activity.getCustomApplication());
+		activity.autoConnector = new AutoConnector(activity.getCustomApplication());
+		activity.trafficCounter = new WifiTrafficCounter(activity, activity.getCustomApplication());
+		activity.trafficReset = new TrafficReset(activity.getCustomApplication());
 		// Cleared before the receiver is registered. WifiScanReceiver sets it again when results
 		// arrive.
 		activity.renderPending = false;
@@ -69,14 +67,14 @@ class LoadNetworksTask extends AsyncTask<Void, Integer, Boolean> {
 				new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
 			);
 			
-		activity.getCustomApplication().addListener(activity1);
+		activity.getCustomApplication().addListener(activity);
 		activity.wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		activity.wifiManager.startScan();
 	}
 	
 	@Override
 	protected void onPostExecute(Boolean result) {
-		if (result == false) {
+		if (!result) {
 			activity.finish();
 		}
 		

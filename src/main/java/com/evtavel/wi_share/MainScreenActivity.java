@@ -1,6 +1,5 @@
 package com.evtavel.wi_share;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -21,11 +20,11 @@ public class MainScreenActivity
 	extends OptionsActivity
 	implements DoneCallback {
 	protected List scanResults;
-	AutoConnector scanner;
+	AutoConnector autoConnector;
 	WifiManager wifiManager;
 	WifiScanReceiver wifiReceiver;
-	WifiTrafficCounter scanController;
-	TrafficReset connectionMonitor;
+	WifiTrafficCounter trafficCounter;
+	TrafficReset trafficReset;
 	private boolean resumed;
 	boolean renderPending;
 
@@ -57,12 +56,11 @@ public class MainScreenActivity
 	protected void onDestroy() {
 		try {
 			unregisterReceiver(wifiReceiver);
-			scanner.stop();
-			scanController.stop();
-			connectionMonitor.cancel();
+			autoConnector.stop();
+			trafficCounter.stop();
+			trafficReset.cancel();
 			getCustomApplication().removeListener(this);
-			NetworkPrefs.removeListener(
-				(NetworkListListener) getCustomApplication());
+			NetworkPrefs.removeListener(getCustomApplication());
 		} catch (Exception e) {
 		}
 		super.onDestroy();
@@ -86,14 +84,13 @@ public class MainScreenActivity
 		if (wifiManager.isWifiEnabled())
 			startWifiScan();
 		else
-			wifiDisabledDialog((Context) this,
-				(WifiDialogListener) new WifiPromptListener(this, wifiManager)).show();
+			wifiDisabledDialog(this, new WifiPromptListener(this, wifiManager)).show();
 	}
 
 	final void startWifiScan()
 	{
 		showProgress(getThis());
-		new LoadNetworksTask(this, this).execute();
+		new LoadNetworksTask(this).execute();
 	}
 
 	public void onConnectionClick(View view) {

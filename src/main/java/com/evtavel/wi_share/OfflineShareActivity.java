@@ -1,6 +1,5 @@
 package com.evtavel.wi_share;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -19,10 +18,10 @@ public class OfflineShareActivity
 		setContentView(R.layout.activity_offline_share);
 		com.a.a.g.a(this);
 		String shareLink = getIntent().getData().toString();
-		new EulaDialog(this, new OfflineShareCallback(this, shareLink, this)).showEula();
+		new EulaDialog(this, new OfflineShareCallback(this, shareLink)).showEula();
 	}
 
-	void handleShareLink(String shareLink, Activity activity) {
+	void handleShareLink(String shareLink) {
 		try {
 			tintProgressBar();
 			showProgress(this);
@@ -53,7 +52,7 @@ public class OfflineShareActivity
 		String[] parts = shareLink.split("/");
 		WifiNetwork network = new WifiNetwork(decodeBase64(parts[parts.length - 1]));
 		WifiConnector.getInstance()
-			.connect((CustomApplication) getApplication(), this, network, 10);
+			.connect(getCustomApplication(), this, network, 10);
 	}
 
 	@Override

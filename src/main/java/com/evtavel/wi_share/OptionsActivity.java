@@ -79,9 +79,7 @@ public class OptionsActivity extends android.support.v7.app.AppCompatActivity {
      */
     public void onSyncOptionClicked(MenuItem m) {
     	com.a.a.g.a("Sync Option Clicked");
-    	// SyncCallback receives this activity twice: once as the owner for progress and dialogs,
-    	// and once as the plain Activity that LocationFinder runs with.
-    	LoginManager loginManager = new LoginManager(this, getCustomApplication(), new SyncCallback(this, this));
+    	LoginManager loginManager = new LoginManager(this, getCustomApplication(), new SyncCallback(this));
     	loginManager.login();
     }
     

@@ -1,18 +1,14 @@
 package com.evtavel.wi_share;
 
-import android.app.Activity;
-
 /**
  * Login stage of sync. Once the credentials are verified, the device is located and the upload
  * follows.
  */
 class SyncCallback implements LoginListener {
 	final OptionsActivity owner;
-	final Activity activity;
 	
-	SyncCallback(OptionsActivity options, Activity act) {
+	SyncCallback(OptionsActivity options) {
 		owner = options;
-		activity = act;
 	}
 	
 	@Override
@@ -24,7 +20,7 @@ class SyncCallback implements LoginListener {
 	
 	@Override
 	public void onSubmit(CharSequence email, CharSequence password) {
-		LocationFinder finder = new LocationFinder(activity, new SyncLocationCallback(this, email, password));
+		LocationFinder finder = new LocationFinder(owner, new SyncLocationCallback(this, email, password));
 		finder.start();
 	}
 	

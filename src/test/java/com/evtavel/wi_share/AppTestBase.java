@@ -99,7 +99,7 @@ public abstract class AppTestBase {
 		NetworkPrefs.setEulaVersion(app, 4);
 		NetworkPrefs.setFirstStart(app, false);
 		MainScreenActivity activity = start();
-		await(() -> activity.scanner != null);
+		await(() -> activity.autoConnector != null);
 		return activity;
 	}
 

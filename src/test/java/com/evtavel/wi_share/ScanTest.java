@@ -55,7 +55,7 @@ public class ScanTest extends AppTestBase {
 		assertEquals(Arrays.asList("Home owned", "Cafe shared", "Library blocked"), rows(activity));
 		assertEquals(2, activity.getCustomApplication().getNearbyNetworks().size()
 			+ activity.getCustomApplication().getMyNetworks().size());
-		assertTrue(activity.scanController != null && activity.connectionMonitor != null);
+		assertTrue(activity.trafficCounter != null && activity.trafficReset != null);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
 	}
 
@@ -81,7 +81,7 @@ public class ScanTest extends AppTestBase {
 		MainScreenActivity activity = startWithWifiOff();
 		press(dialog(), CANCEL);
 		assertFalse(wifi.isWifiEnabled());
-		await(() -> activity.scanner != null);
+		await(() -> activity.autoConnector != null);
 		assertEquals(0, rows(activity).size());
 	}
 

@@ -53,7 +53,7 @@ public class StartTest extends AppTestBase {
 		NetworkPrefs.setFirstStart(app, false);
 		MainScreenActivity activity = start();
 		assertTrue(dialog() == null || !dialog().isShowing());
-		await(() -> activity.scanner != null);
+		await(() -> activity.autoConnector != null);
 	}
 
 	@Test
@@ -84,6 +84,6 @@ public class StartTest extends AppTestBase {
 		assertTrue(NetworkPrefs.isFirstStart(app));
 		press(tutorial, OK);
 		assertFalse(NetworkPrefs.isFirstStart(app));
-		await(() -> activity.scanner != null);
+		await(() -> activity.autoConnector != null);
 	}
 }
