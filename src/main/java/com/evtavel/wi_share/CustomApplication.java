@@ -85,22 +85,22 @@ public class CustomApplication extends BaseApplication implements NetworkListLis
 		}
 	}
 	
-	private CharSequence subtitle;
-	private CharSequence title;
+	private CharSequence email;
+	private CharSequence password;
 	
-	protected CharSequence getSubtitle() {
-		return subtitle;
+	protected CharSequence getEmail() {
+		return email;
 	}
 
-	protected void setSubtitle(CharSequence subtitle) {
-		this.subtitle = subtitle;
+	protected void setEmail(CharSequence email) {
+		this.email = email;
 	}
 
-	protected CharSequence getTitle() {
-		return title;
+	protected CharSequence getPassword() {
+		return password;
 	}
 
-	protected void setTitle(CharSequence title) {
-		this.title = title;
+	protected void setPassword(CharSequence password) {
+		this.password = password;
 	}
 }

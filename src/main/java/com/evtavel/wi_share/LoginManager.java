@@ -28,9 +28,9 @@ public class LoginManager implements ResponseListener {
 	}
 	
 	public void login() {
-		// The application caches the password as title and the email as subtitle. If either is
-		// missing, the login dialog is shown.
-		if (app.getTitle() == null || app.getSubtitle() == null) {
+		// The application caches the credentials of the last login. If either is missing, the
+		// login dialog is shown.
+		if (app.getPassword() == null || app.getEmail() == null) {
 			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 			builder.setTitle(context.getString(R.string.login_title));
 			builder.setPositiveButton(context.getString(R.string.login_button), new LoginClickListener(this));
@@ -47,8 +47,8 @@ public class LoginManager implements ResponseListener {
 			emailEntered.setText(NetworkPrefs.getLastEmail(context));
 			com.a.a.g.a("Login Dialog Shown");
 		} else {
-			email = app.getSubtitle();
-			password = app.getTitle();
+			email = app.getEmail();
+			password = app.getPassword();
 			submitLogin();
 		}
 	}
@@ -72,8 +72,8 @@ public class LoginManager implements ResponseListener {
 			}
 		} else {
 			// Invalid input, forget stored credentials
-			app.setSubtitle(null);
-			app.setTitle(null);
+			app.setEmail(null);
+			app.setPassword(null);
 			listener.onFailure();
 		}
 	}
@@ -87,13 +87,13 @@ public class LoginManager implements ResponseListener {
 			// Credentials are cached only after a successful login, so later logins skip the
 			// dialog.
 			if ((Boolean) responseJson.get("success")) {
-				app.setTitle(password); // Password
-				app.setSubtitle(email); // Email
+				app.setPassword(password);
+				app.setEmail(email);
 				listener.onSubmit(email, password);
 			} else {
 				// Unsuccessful login, forget stored credentials
-				app.setSubtitle(null);
-				app.setTitle(null);
+				app.setEmail(null);
+				app.setPassword(null);
 				listener.onFailure();
 			}
 		} catch (Exception ex) {

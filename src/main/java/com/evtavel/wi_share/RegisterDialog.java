@@ -70,8 +70,8 @@ public class RegisterDialog implements ResponseListener {
 			// If "success" is missing or not a JSON boolean, the exception leads to onFailure.
 			boolean success = (boolean) jsonObject.get("success");
 			if (success) {	// registration succeeded, notify the callback
-				app.setSubtitle(email);
-				app.setTitle(password);
+				app.setEmail(email);
+				app.setPassword(password);
 				callback.onSuccess();
 			} else {
 				// Server errors map to code 1 for a duplicate email and 2 for a short password.

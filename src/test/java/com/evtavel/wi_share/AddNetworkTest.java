@@ -114,8 +114,8 @@ public class AddNetworkTest extends AppTestBase {
 		activity.findViewById(R.id.getLocationButton).performClick();
 		assertEquals(app.getString(R.string.location_error), text(activity, R.id.error));
 
-		app.setSubtitle(EMAIL);
-		app.setTitle("wrong-password");
+		app.setEmail(EMAIL);
+		app.setPassword("wrong-password");
 		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		activity.findViewById(R.id.getLocationButton).performClick();
 		shadowOf(locations()).simulateLocation(new Location(LocationManager.GPS_PROVIDER));

@@ -267,8 +267,8 @@ public abstract class AppTestBase {
 	}
 
 	void loggedIn() {
-		app.setSubtitle(EMAIL);
-		app.setTitle(PASSWORD);
+		app.setEmail(EMAIL);
+		app.setPassword(PASSWORD);
 	}
 
 	static final int OK = DialogInterface.BUTTON_POSITIVE;
