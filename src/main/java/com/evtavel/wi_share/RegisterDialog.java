@@ -56,7 +56,7 @@ public class RegisterDialog implements ResponseListener {
 		} else {
 			try {
 				callback.showProgress();
-				(new SecureRequestTask()).register(email, password, this, context);
+				new SecureRequestTask().register(email, password, this, context);
 			} catch (Exception e) {
 				callback.onFailure();
 			}

@@ -61,11 +61,7 @@ public class SecureRequestTask
 	}
 
 	private HttpsURLConnection openSecureConnection(String url, Context context) {
-		try {
-			return connectWithSsl(createSslContext(createKeyStore(loadCertificate(context))), url);
-		} catch (Exception e) {
-			throw e;
-		}
+		return connectWithSsl(createSslContext(createKeyStore(loadCertificate(context))), url);
 	}
 
 	@SneakyThrows
@@ -138,7 +134,7 @@ public class SecureRequestTask
 	}
 
 	public void shareWithEveryone(CharSequence ssid,
-		CharSequence bssid, CharSequence password, CharSequence security, ResponseListener callback, Context context)
+		CharSequence bssid, CharSequence email, CharSequence password, ResponseListener callback, Context context)
 		throws UnsupportedEncodingException {
 		this.context = context;
 		this.callback = callback;
@@ -147,15 +143,15 @@ public class SecureRequestTask
 			new CharSequence[] {
 				encodeBase64(ssid.toString()),
 				encodeBase64(bssid.toString()),
-				encodeBase64(password.toString()),
-				encodeBase64(security.toString())
+				encodeBase64(email.toString()),
+				encodeBase64(password.toString())
 			}
 		);
 		execute();
 	}
 
 	public void shareWithUser(CharSequence ssid, CharSequence bssid,
-		CharSequence password, CharSequence security, CharSequence targetUser, ResponseListener callback, Context context)
+		CharSequence targetUser, CharSequence email, CharSequence password, ResponseListener callback, Context context)
 		throws UnsupportedEncodingException {
 		this.context = context;
 		this.callback = callback;
@@ -164,9 +160,9 @@ public class SecureRequestTask
 			new CharSequence[] {
 				encodeBase64(ssid.toString()),
 				encodeBase64(bssid.toString()),
-				encodeBase64(password.toString()),
-				encodeBase64(security.toString()),
-				encodeBase64(targetUser.toString())
+				encodeBase64(targetUser.toString()),
+				encodeBase64(email.toString()),
+				encodeBase64(password.toString())
 			}
 		);
 		execute();

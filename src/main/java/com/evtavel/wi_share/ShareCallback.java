@@ -19,10 +19,9 @@ class ShareCallback implements LoginListener {
 	}
 
 	@Override
-	public void onSubmit(CharSequence idString, CharSequence pass) {
-		// shareWithEveryOne
+	public void onSubmit(CharSequence email, CharSequence password) {
 		try {
-			(new SecureRequestTask()).shareWithEveryone(activity.network.getSsid(), activity.network.getBssid(), idString, pass, new ShareResponseListener(activity), activity.getApplicationContext());
+			new SecureRequestTask().shareWithEveryone(activity.network.getSsid(), activity.network.getBssid(), email, password, new ShareResponseListener(activity), activity.getApplicationContext());
 		} catch (UnsupportedEncodingException e) {
 			DialogFactory.unexpectedErrorDialog(activity.getThis()).show();
 		}

@@ -8,11 +8,11 @@ import java.io.UnsupportedEncodingException;
  */
 class UserShareCallback implements LoginListener {
 	final ShareActivity activity;
-	final String email;
+	final String targetUser;
 
-	UserShareCallback(ShareActivity activity, String email) {
+	UserShareCallback(ShareActivity activity, String targetUser) {
 		this.activity = activity;
-		this.email = email;
+		this.targetUser = targetUser;
 	}
 
 	@Override
@@ -22,9 +22,9 @@ class UserShareCallback implements LoginListener {
 	}
 
 	@Override
-	public void onSubmit(CharSequence idString, CharSequence pass) {
+	public void onSubmit(CharSequence email, CharSequence password) {
 		try {
-			(new SecureRequestTask()).shareWithUser(activity.network.getSsid(), activity.network.getBssid(), email, idString, pass, new ShareResponseListener(activity), activity.getApplicationContext());
+			new SecureRequestTask().shareWithUser(activity.network.getSsid(), activity.network.getBssid(), targetUser, email, password, new ShareResponseListener(activity), activity.getApplicationContext());
 		} catch (UnsupportedEncodingException e) {
 			DialogFactory.unexpectedErrorDialog(activity.getThis()).show();
 		}
