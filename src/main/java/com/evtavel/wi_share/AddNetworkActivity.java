@@ -210,7 +210,7 @@ public class AddNetworkActivity extends OptionsActivity implements ConnectionLis
 			
 			hideErrorBox();
 			NetworkUtils.showProgress(this);
-			new SpeedTester(new LocationCallback(this));
+			new SpeedTester(new AddNetworkSpeedTestCallback(this));
 		}
 		else{
 			showError(getString(R.string.error_not_connected));

@@ -245,10 +245,10 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 		// This is the index stored by createUserRow.
 		final int userPosition = (Integer) listItem.getTag();
 
-		android.support.v7.app.AlertDialog.Builder removeNetworkDialog = new android.support.v7.app.AlertDialog.Builder(this);
+		android.support.v7.app.AlertDialog.Builder removeUserDialog = new android.support.v7.app.AlertDialog.Builder(this);
 
 		try{
-			removeNetworkDialog.setTitle(getString(R.string.delete))
+			removeUserDialog.setTitle(getString(R.string.delete))
 			.setMessage(getString(R.string.confirm_remove) + displayName((String) networkModel.getShare().getUsers().get(userPosition)) + "?");
 		}
 		catch(Exception e){ 
@@ -256,10 +256,10 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 			finish();
 			return;
 		}
-		removeNetworkDialog.setPositiveButton(getString(R.string.ok), new RemoveNetworkListener(this, userPosition));
-		removeNetworkDialog.setNegativeButton(getString(R.string.cancel), null);
+		removeUserDialog.setPositiveButton(getString(R.string.ok), new RemoveUserListener(this, userPosition));
+		removeUserDialog.setNegativeButton(getString(R.string.cancel), null);
 
-		removeNetworkDialog.create().show();
+		removeUserDialog.create().show();
 	}
 	
 	private String displayName(String userId){

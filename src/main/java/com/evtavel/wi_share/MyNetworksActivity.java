@@ -92,7 +92,7 @@ public class MyNetworksActivity
 		List<WifiNetwork> networks = getCustomApplication().getNearbyNetworks();
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 		builder.setMessage(getString(R.string.confirm_delete) + networks.get(index).getSsid() + "?").setTitle(getString(R.string.delete));
-		builder.setPositiveButton(getString(R.string.delete), new NetworkSelectListener(this, networks, index));
+		builder.setPositiveButton(getString(R.string.delete), new DeleteNetworkListener(this, networks, index));
 		builder.setNegativeButton(getString(R.string.cancel), null);
 		builder.create().show();
 	}

@@ -3,7 +3,7 @@ package com.evtavel.wi_share;
 /**
  * Drives the progress spinner and the result dialogs for the register dialog.
  */
-class RegisterCallback implements RegisterCallback2 {
+class RegisterCallback implements RegisterListener {
 	final OptionsActivity activity;
 	
 	RegisterCallback(OptionsActivity act) {

@@ -14,9 +14,9 @@ public class RegisterDialog implements ResponseListener {
 	private CharSequence email;
 	private CharSequence password;
 	private CustomApplication app;
-	private RegisterCallback2 callback;
+	private RegisterListener callback;
 
-	public RegisterDialog(Context context, CustomApplication app, RegisterCallback2 callback) {
+	public RegisterDialog(Context context, CustomApplication app, RegisterListener callback) {
 		this.context = context;
 		this.callback = callback;
 		this.app = app;

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import java.util.List;
 
-class NetworkSelectListener implements DialogInterface.OnClickListener {
+class DeleteNetworkListener implements DialogInterface.OnClickListener {
 	final MyNetworksActivity activity;
 	final List<WifiNetwork> list;
 	final int index;
 	
-	NetworkSelectListener(MyNetworksActivity act, List<WifiNetwork> l, int i) {
+	DeleteNetworkListener(MyNetworksActivity act, List<WifiNetwork> l, int i) {
 		activity = act;
 		list = l;
 		index = i;

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import java.util.List;
 
-class RemoveNetworkListener implements DialogInterface.OnClickListener {
+class RemoveUserListener implements DialogInterface.OnClickListener {
 	final EditNetworkActivity activity;
 	final int position;
 	
-	RemoveNetworkListener(EditNetworkActivity act, int pos) {
+	RemoveUserListener(EditNetworkActivity act, int pos) {
 		activity = act;
 		position = pos;
 	}

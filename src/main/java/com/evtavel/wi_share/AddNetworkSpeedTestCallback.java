@@ -1,19 +1,19 @@
 package com.evtavel.wi_share;
 
-class LocationCallback implements SpeedTestCallback {
+class AddNetworkSpeedTestCallback implements SpeedTestCallback {
 	
 	final AddNetworkActivity activity;
 	
-	LocationCallback(AddNetworkActivity a){
-		this.activity = a;
+	AddNetworkSpeedTestCallback(AddNetworkActivity activity){
+		this.activity = activity;
 	}
 	
 	/**
 	 * Both results are narrowed to float before they are stored on the model.
 	 */
-	public void onResult(double download, double upload){
-		activity.networkModel.setLatency(Float.valueOf((float) download));
-		activity.networkModel.setBandwidth(Float.valueOf((float) upload));
+	public void onResult(double latency, double bandwidth){
+		activity.networkModel.setLatency(Float.valueOf((float) latency));
+		activity.networkModel.setBandwidth(Float.valueOf((float) bandwidth));
 		activity.showLocationStep();
 		// Progress is hidden only after the location step is shown.
 		NetworkUtils.hideProgress(activity.getThis());

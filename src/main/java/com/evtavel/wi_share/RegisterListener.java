@@ -1,6 +1,6 @@
 package com.evtavel.wi_share;
 
-public interface RegisterCallback2 {
+public interface RegisterListener {
 	void showProgress();
 	/**
 	 * Codes in use: 0 invalid email, 1 duplicate email, 2 password too short, 4 passwords differ.
