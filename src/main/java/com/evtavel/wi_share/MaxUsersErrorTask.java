@@ -20,7 +20,7 @@ class MaxUsersErrorTask implements Runnable{
 	public void run() {
 		// Cancelled first so the periodic check cannot queue this task again. currentNetwork is
 		// read when this runs on the UI thread, not when it was posted.
-		counter.resetTask.cancel(false);
+		counter.countTask.cancel(false);
 		Toast.makeText(counter.activity, counter.activity.getString(R.string.max_users_error), Toast.LENGTH_SHORT).show();
 		WifiConnector.getInstance().disconnect(counter.app);
 		WifiManager manager  = (WifiManager)counter.app.getSystemService(Context.WIFI_SERVICE);

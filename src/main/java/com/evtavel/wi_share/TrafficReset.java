@@ -35,17 +35,17 @@ public class TrafficReset {
 	private void scheduleReset(){
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		TrafficResetTask resetRunnable = new TrafficResetTask(this);
-		// nextMidnight() is today's past midnight; adding a day minus now plus 300000 ms gives the
+		// lastMidnight() is today's past midnight; adding a day minus now plus 300000 ms gives the
 		// delay. For example, at 23:00 the first run is in 1 h 5 min. The fixed 24 h period drifts
 		// by an hour across daylight-saving changes.
-		long nextMidnight = nextMidnight().getTime() + AlarmManager.INTERVAL_DAY - new Date().getTime() + 300000;
-		resetTask = scheduler.scheduleAtFixedRate(resetRunnable, nextMidnight, AlarmManager.INTERVAL_DAY, TimeUnit.MILLISECONDS);
+		long initialDelay = lastMidnight().getTime() + AlarmManager.INTERVAL_DAY - new Date().getTime() + 300000;
+		resetTask = scheduler.scheduleAtFixedRate(resetRunnable, initialDelay, AlarmManager.INTERVAL_DAY, TimeUnit.MILLISECONDS);
 	}
 	
 	/**
 	 * Returns a date object resulting from the last midnight in the current timezone
 	 */
-	private Date nextMidnight(){
+	private Date lastMidnight(){
 		Calendar cal = new GregorianCalendar();
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
@@ -57,14 +57,14 @@ public class TrafficReset {
 	final void resetTrafficData(){
 		try {
 			Set<String> networks = new HashSet<String>();
-			Date nextMidnight = nextMidnight();
+			Date lastMidnight = lastMidnight();
 			List<WifiNetwork> list = app.getMyNetworks();
 			for(WifiNetwork n : list){
 				// Each network resets at most once a day, since its date moves to that midnight. A
 				// null date makes after() throw, so the whole reset saves nothing.
-				if(nextMidnight.after(n.getDate())){
+				if(lastMidnight.after(n.getDate())){
 					n.setTraffic(0);
-					n.setDate(nextMidnight);
+					n.setDate(lastMidnight);
 				}
 				networks.add(n.toString());
 			}

@@ -27,7 +27,7 @@ public class WifiTrafficCounter extends BroadcastReceiver implements DoneCallbac
 	 * Null while no known network is connected; traffic updates and saves skip while it is null.
 	 */
 	WifiNetwork currentNetwork;
-	ScheduledFuture resetTask;
+	ScheduledFuture countTask;
 	/**
 	 * Combined received plus sent byte total at the last snapshot; trafficUsed is the growth since
 	 * then.
@@ -89,7 +89,7 @@ public class WifiTrafficCounter extends BroadcastReceiver implements DoneCallbac
 		TrafficCountTask task = new TrafficCountTask(this);
 		// First run after 5 s, then every 120 s. startScheduler runs only from the constructor, so
 		// once saveTraffic or MaxUsersErrorTask cancels this, it stays cancelled.
-		resetTask = scheduler.scheduleAtFixedRate(task, 5, 120, TimeUnit.SECONDS);
+		countTask = scheduler.scheduleAtFixedRate(task, 5, 120, TimeUnit.SECONDS);
 	}
 	
 	/**
@@ -130,8 +130,8 @@ public class WifiTrafficCounter extends BroadcastReceiver implements DoneCallbac
 			}
 			// Cleared so the periodic task stops adding traffic to this network.
 			currentNetwork = null;
-			if(resetTask != null){
-				resetTask.cancel(false);
+			if(countTask != null){
+				countTask.cancel(false);
 			}
 		}		
 	}
@@ -158,8 +158,8 @@ public class WifiTrafficCounter extends BroadcastReceiver implements DoneCallbac
 		try{
 			// One swallowed exception skips every later step here, including unregistering the
 			// receiver.
-			if(resetTask != null){
-				resetTask.cancel(false);
+			if(countTask != null){
+				countTask.cancel(false);
 			}
 			scheduler.shutdown();
 			if(currentNetwork != null){
