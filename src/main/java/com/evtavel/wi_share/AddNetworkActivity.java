@@ -13,8 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.List;
-
 /**
  * This screen runs three steps in place by swapping views: connect with the typed password, then a
  * speed test, then the location step.
@@ -155,7 +153,7 @@ public class AddNetworkActivity extends OptionsActivity implements ConnectionLis
 	boolean containsNetwork(WifiNetwork network){
 
 		try{
-			for(WifiNetwork wifiNetwork : (List<WifiNetwork>)getCustomApplication().getMyNetworks()){
+			for(WifiNetwork wifiNetwork : getCustomApplication().getMyNetworks()){
 				if(wifiNetwork.equals(network)){
 					return true;
 				}

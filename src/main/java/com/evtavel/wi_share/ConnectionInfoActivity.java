@@ -49,12 +49,12 @@ public class ConnectionInfoActivity extends OptionsActivity{
 				getString(R.string.good_signal),
 				getString(R.string.excellent_signal)};
 
-		String signalStrenghtText = signalTexts[level];
+		String signalStrengthText = signalTexts[level];
 
 		setTitle(scanResult.SSID);
 
 		addLabelRow(getString(R.string.general_info));
-		addDetailRow(getString(R.string.signal_strength), signalStrenghtText);	
+		addDetailRow(getString(R.string.signal_strength), signalStrengthText);	
 
 		if(networkModel != null){
 			addDetailRow(getString(R.string.bandwidth), String.format("%.2f" , networkModel.getBandwidth()) + " Mbps");
@@ -112,7 +112,7 @@ public class ConnectionInfoActivity extends OptionsActivity{
 	private boolean containsNetwork(WifiNetwork network){
 
 		try{
-			for(WifiNetwork wifiNetwork : (List<WifiNetwork>)getCustomApplication().getNearbyNetworks()){
+			for(WifiNetwork wifiNetwork : getCustomApplication().getNearbyNetworks()){
 				if(wifiNetwork.equals(network)){
 					return true;
 				}

@@ -10,7 +10,7 @@ public class CustomApplication extends BaseApplication implements NetworkListLis
 
 	protected List nearbyNetworks;
 	protected List myNetworks;	
-	private List listeners = new ArrayList();
+	private List<DoneCallback> listeners = new ArrayList<>();
 
 	@Override
 	public void onCreate(){
@@ -80,7 +80,7 @@ public class CustomApplication extends BaseApplication implements NetworkListLis
 	}
 
 	private void notifyListeners(){
-		for(DoneCallback listener : (List<DoneCallback>)listeners){
+		for(DoneCallback listener : listeners){
 			listener.onDone();
 		}
 	}

@@ -152,10 +152,10 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 		}
 	}
 
-	private void addUserEntry(LinearLayout imtemContainer, RelativeLayout userRow, TextView userText, ImageView deleteButton){
+	private void addUserEntry(LinearLayout itemContainer, RelativeLayout userRow, TextView userText, ImageView deleteButton){
 		userRow.addView(userText);
 		userRow.addView(deleteButton);
-		imtemContainer.addView(userRow);
+		itemContainer.addView(userRow);
 	}
 
 	private void addSeparator(LinearLayout itemContainer){
@@ -232,7 +232,7 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 				limits.setMaxUsers(maxUsers);
 			}
 			else{
-				networkModel.setShare((ShareLimits) null);
+				networkModel.setShare(null);
 			}
 		}
 	}
@@ -297,7 +297,7 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 	@Override
 	public void onDone() {
 		// look for the current network by its BSSID
-		for(WifiNetwork network : (List<WifiNetwork>)getCustomApplication().getNearbyNetworks()){
+		for(WifiNetwork network : getCustomApplication().getNearbyNetworks()){
 			// Matches by BSSID and takes the list's own instance, so later edits act on that
 			// object. If several match, the last one wins.
 			if(networkModel.getBssid().equals(network.getBssid())){

@@ -92,7 +92,7 @@ public class LocationFinder {
     private void scheduleTimeout(int duration) {
         handler.postDelayed(
         	new LocationTimeoutTask(this),
-        	(long) (duration * 1000)
+        	duration * 1000
         );
     }
     

@@ -20,7 +20,7 @@ public class NetworkPrefs {
 	/**
 	 * Listeners stay registered for the life of the process until removeListener is called.
 	 */
-	private static List listeners = new ArrayList();
+	private static List<NetworkListListener> listeners = new ArrayList<>();
 
 	/**
 	 * Adds the given network to the given set
@@ -62,11 +62,11 @@ public class NetworkPrefs {
 	public static synchronized Set getStoredNetworks(final String preference, final Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("wi_share_prefs", Context.MODE_PRIVATE);
 
-		final Set<String> eulaSet = preferences.getStringSet(preference, null);
+		final Set<String> savedNetworks = preferences.getStringSet(preference, null);
 
 		// Returns a copy that callers may change. Iterators of CopyOnWriteArraySet work on a
 		// snapshot, so removeFromPrefs and replaceInPrefs can remove entries while looping.
-		return eulaSet == null ? new CopyOnWriteArraySet() : new CopyOnWriteArraySet(eulaSet);
+		return savedNetworks == null ? new CopyOnWriteArraySet() : new CopyOnWriteArraySet(savedNetworks);
 	}
 
 	/**
@@ -137,9 +137,8 @@ public class NetworkPrefs {
 	 */
 	private static synchronized void notifyListenersFromSet(final Set<String> networkSet, final String key) {
 		try {
-			WifiNetwork[] savedNetworksArray;
 			// parse the strings
-			savedNetworksArray = parseNetworks(networkSet, key);
+			WifiNetwork[] savedNetworksArray = parseNetworks(networkSet, key);
 			// notify the listeners
 			notifyListeners(new CopyOnWriteArrayList(savedNetworksArray), key);
 		} catch (Exception e) {
@@ -151,11 +150,8 @@ public class NetworkPrefs {
 	 * nobody. An exception from one listener stops the remaining ones.
 	 */
 	private static synchronized void notifyListeners(final List networks, final String key) {
-		NetworkListListener listener;
-
 		try {
-			for (final Object listener1 : listeners) {
-				listener = (NetworkListListener) listener1;
+			for (final NetworkListListener listener : listeners) {
 				if (listener != null) {
 					if (key.equals("my_networks_current")) {
 						listener.onCurrentNetworksLoaded(networks);
@@ -173,9 +169,8 @@ public class NetworkPrefs {
 	 */
 	public static synchronized List loadNetworkList(final String key, final Context context) {
 		Set<String> savedNetworks = getStoredNetworks(key, context);
-		WifiNetwork[] savedNetworksArray;
 		// convert the strings to WifiNetwork objects
-		savedNetworksArray = parseNetworks(savedNetworks, key);
+		WifiNetwork[] savedNetworksArray = parseNetworks(savedNetworks, key);
 		return new CopyOnWriteArrayList(savedNetworksArray);
 	}
 
@@ -215,8 +210,7 @@ public class NetworkPrefs {
 	public static int getOfflineShares(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("wi_share_prefs", Context.MODE_PRIVATE);
 		// A counter that was never written reads as 0.
-		int shares = preferences.getInt("offline_shares", 0);
-		return shares;
+		return preferences.getInt("offline_shares", 0);
 	}
 
 	public static void incrementOfflineShares(Context context) {

@@ -28,7 +28,7 @@ class NetworkSaveCallback implements LoginListener {
 			
 			// With sharing switched off, the share settings are cleared from the model before it
 			// is uploaded.
-			if (shareEnabled.isChecked() == false) {
+			if (!shareEnabled.isChecked()) {
 				activity.networkModel.setShare(null);
 			}
 			

@@ -24,8 +24,7 @@ public class ScanResultReceiver extends BroadcastReceiver {
 
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             // Scan results are ignored while Wi-Fi is off, so no auto-connect is tried.
-            if (!wm.isWifiEnabled()) {
-            } else {
+            if (wm.isWifiEnabled()) {
                 owner.autoConnect(wm.getScanResults());
             }
         }

@@ -135,7 +135,7 @@ public class ShareActivity
 				Toast.LENGTH_LONG).show();
 			finish();
 		} catch (Exception e) {
-			showError((CharSequence)getString(R.string.try_again_error));
+			showError(getString(R.string.try_again_error));
 		}
 	}
 

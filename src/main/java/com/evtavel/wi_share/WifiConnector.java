@@ -1,6 +1,5 @@
 package com.evtavel.wi_share;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.WifiConfiguration;
@@ -112,12 +111,12 @@ public class WifiConnector {
 		return false;
 	}
 
-	private void applyLimit(WifiNetwork network, Application application) {
+	private void applyLimit(WifiNetwork network, CustomApplication application) {
 		ShareLimits share = network.getShare();
 
 		if (share != null
 				&& (share.getMaxBandwidth().intValue() != 0)) {
-			setLimit(share.getMaxBandwidth().intValue(), (CustomApplication) application);
+			setLimit(share.getMaxBandwidth().intValue(), application);
 		}
 	}
 
@@ -130,10 +129,8 @@ public class WifiConnector {
 	 */
 	public void disconnect(CustomApplication application) {
 		release(application);
-		((WifiManager) application.getSystemService(Context.WIFI_SERVICE)).disconnect(); // disable
-																							// any
-																							// Wifi
-																							// Entity
+		// disable any Wifi Entity
+		((WifiManager) application.getSystemService(Context.WIFI_SERVICE)).disconnect();
 	}
 
 	public void release(CustomApplication application) {

@@ -378,18 +378,18 @@ public class WifiNetwork implements Comparable{
 	 */
 	@Override
 	public boolean equals(final Object object) {
-		boolean sameSame = false;
+		boolean equal = false;
 
 		if (object != null) {
 			if (this == object) {
-				sameSame = true;
+				equal = true;
 			} else if (this.getClass() == object.getClass()) {
 				final WifiNetwork otherNetwork = (WifiNetwork) object;
-				sameSame = ssid.equals(otherNetwork.getSsid()) && bssid.equals(otherNetwork.getBssid());
+				equal = ssid.equals(otherNetwork.getSsid()) && bssid.equals(otherNetwork.getBssid());
 			}
 		}
 
-		return sameSame;
+		return equal;
 	}
 
 	/**
