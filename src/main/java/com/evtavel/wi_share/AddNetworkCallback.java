@@ -21,7 +21,7 @@ class AddNetworkCallback implements LoginListener{
 			new SecureRequestTask().addConnection(activity.networkModel, email, password,
 					new SaveNetworkCallback(activity), activity.getApplicationContext());
 		}catch(UnsupportedEncodingException e){
-			NetworkUtils.hideProgress(activity.getThis());
+			NetworkUtils.hideProgress(activity);
 			activity.showError(activity.getString(R.string.try_again_error));
 		}
 	}
@@ -29,20 +29,20 @@ class AddNetworkCallback implements LoginListener{
 	@Override
 	public void onFailure() {
 		// The failure paths hide the progress that onStart showed before a dialog appears.
-		NetworkUtils.hideProgress(activity.getThis());
-		DialogFactory.loginErrorDialog(activity.getThis()).show();
+		NetworkUtils.hideProgress(activity);
+		DialogFactory.loginErrorDialog(activity).show();
 	}
 	
 	@Override
 	public void onServerError() {
-		NetworkUtils.hideProgress(activity.getThis());
-		DialogFactory.connectionErrorDialog(activity.getThis()).show();
+		NetworkUtils.hideProgress(activity);
+		DialogFactory.connectionErrorDialog(activity).show();
 	}
 	
 	@Override
 	public void onStart() {
 		// showProgress blocks touches until a callback hides it.
-		NetworkUtils.showProgress(activity.getThis());
+		NetworkUtils.showProgress(activity);
 	}
 
 }

@@ -15,7 +15,7 @@ class AddNetworkLocationCallback implements LocationResultListener {
 	@Override
 	public void onLocation(Location location) {
 		com.a.a.g.a("Saving the Network");
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 		activity.updateLocation(location);
 		activity.addNetworkAsync();
 	}
@@ -26,6 +26,6 @@ class AddNetworkLocationCallback implements LocationResultListener {
 	@Override
 	public void onLocationTimeout() {
 		activity.showError(activity.getString(R.string.location_error));
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 	}
 }

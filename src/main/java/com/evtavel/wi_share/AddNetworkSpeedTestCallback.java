@@ -16,13 +16,13 @@ class AddNetworkSpeedTestCallback implements SpeedTestCallback {
 		activity.networkModel.setBandwidth(Float.valueOf((float) bandwidth));
 		activity.showLocationStep();
 		// Progress is hidden only after the location step is shown.
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 	}
 
 	@Override
 	public void onFailure() {
 		activity.showError(activity.getString(R.string.try_again_error));
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 	}
 	
 }

@@ -14,21 +14,21 @@ class ConnectionInfoCallback
 
 	@Override
 	public void onConnected(CharSequence resultSsid, CharSequence bssid) {
-		hideProgress(activity.getThis());
+		hideProgress(activity);
 		createDialog(activity.getString(R.string.title_success),
-			activity.getString(R.string.connected_to) + " " + resultSsid + ".", activity.getThis()).show();
+			activity.getString(R.string.connected_to) + " " + resultSsid + ".", activity).show();
 	}
 
 	@Override
 	public void onCancelled() {
-		hideProgress(activity.getThis());
+		hideProgress(activity);
 		createDialog(activity.getString(R.string.title_error),
-			activity.getString(R.string.connect_error), activity.getThis()).show();
+			activity.getString(R.string.connect_error), activity).show();
 	}
 
 	@Override
 	public void onMaxUsersError() {
-		hideProgress(activity.getThis());
-		maxUsersErrorDialog(activity.getThis()).show();
+		hideProgress(activity);
+		maxUsersErrorDialog(activity).show();
 	}
 }

@@ -79,6 +79,6 @@ class LoadNetworksTask extends AsyncTask<Void, Integer, Boolean> {
 		}
 		
 		// The spinner is hidden in both outcomes, even after finish.
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 	}
 }

@@ -89,7 +89,7 @@ public class MainScreenActivity
 
 	final void startWifiScan()
 	{
-		showProgress(getThis());
+		showProgress(this);
 		new LoadNetworksTask(this).execute();
 	}
 

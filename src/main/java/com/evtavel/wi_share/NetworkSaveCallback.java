@@ -17,7 +17,7 @@ class NetworkSaveCallback implements LoginListener {
 	
 	@Override
 	public void onStart() {
-		NetworkUtils.showProgress(activity.getThis());
+		NetworkUtils.showProgress(activity);
 	}
 	
 	@Override
@@ -46,8 +46,8 @@ class NetworkSaveCallback implements LoginListener {
 		} catch (UnsupportedEncodingException ex) {
 			// An encoding failure ends the save here. No response will arrive, so the spinner must
 			// be hidden now.
-			NetworkUtils.hideProgress(activity.getThis());
-			DialogFactory.unexpectedErrorDialog(activity.getThis()).show();
+			NetworkUtils.hideProgress(activity);
+			DialogFactory.unexpectedErrorDialog(activity).show();
 		}
 	}
 	
@@ -56,8 +56,8 @@ class NetworkSaveCallback implements LoginListener {
 	 */
 	@Override
 	public void onFailure() {
-		NetworkUtils.hideProgress(activity.getThis());
-		DialogFactory.loginErrorDialog(activity.getThis()).show();
+		NetworkUtils.hideProgress(activity);
+		DialogFactory.loginErrorDialog(activity).show();
 	}
 	
 	/**
@@ -65,7 +65,7 @@ class NetworkSaveCallback implements LoginListener {
 	 */
 	@Override
 	public void onServerError() {
-		NetworkUtils.hideProgress(activity.getThis());
-		DialogFactory.connectionErrorDialog(activity.getThis()).show();
+		NetworkUtils.hideProgress(activity);
+		DialogFactory.connectionErrorDialog(activity).show();
 	}
 }

@@ -19,13 +19,6 @@ public class OptionsActivity extends android.support.v7.app.AppCompatActivity {
 		super.onCreate(savedInstance);
 	}
 
-    /**
-     * Lets the callback classes pass this activity on as the context for progress and dialogs.
-     */
-    protected OptionsActivity getThis() {
-        return this;
-    }
-    
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_custom, menu);

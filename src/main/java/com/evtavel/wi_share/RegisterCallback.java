@@ -12,17 +12,17 @@ class RegisterCallback implements RegisterListener {
 	
 	@Override
 	public void showProgress() {
-		NetworkUtils.showProgress(activity.getThis());
+		NetworkUtils.showProgress(activity);
 	}
     
 	@Override
     public void onSuccess() {
-    	NetworkUtils.hideProgress(activity.getThis());
+    	NetworkUtils.hideProgress(activity);
 		
 		DialogFactory.createDialog(
 				activity.getString(R.string.title_success),
 				activity.getString(R.string.register_success),
-				activity.getThis()
+				activity
 		).show();
     }
     
@@ -50,19 +50,19 @@ class RegisterCallback implements RegisterListener {
     	}
     	
     	// The spinner is hidden before the dialog on every outcome.
-    	NetworkUtils.hideProgress(activity.getThis());
+    	NetworkUtils.hideProgress(activity);
     	
     	DialogFactory.createDialog(
 			activity.getString(R.string.title_error),
 			activity.getString(message),
-			activity.getThis()
+			activity
     	).show();
     }
     
 	@Override
     public void onFailure() {
-    	NetworkUtils.hideProgress(activity.getThis());
+    	NetworkUtils.hideProgress(activity);
     	
-    	DialogFactory.connectionErrorDialog(activity.getThis()).show();
+    	DialogFactory.connectionErrorDialog(activity).show();
     }
 }

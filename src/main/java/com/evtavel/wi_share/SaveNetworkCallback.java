@@ -27,9 +27,9 @@ public class SaveNetworkCallback implements ResponseListener{
 				// Removes the network from "shared_with_me" only if it was listed there.
 				if(activity.containsNetwork(activity.networkModel)){
 					NetworkPrefs.removeFromPrefs(activity.networkModel.toString(),
-							"shared_with_me", activity.getThis());
+							"shared_with_me", activity);
 				}
-				Toast.makeText(activity.getThis(), activity.getString(R.string.add_network_success), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, activity.getString(R.string.add_network_success), Toast.LENGTH_LONG).show();
 				activity.finish();
 			}else{
 				activity.showError(activity.getString(R.string.sync_error_1));
@@ -38,14 +38,14 @@ public class SaveNetworkCallback implements ResponseListener{
 			activity.showError(activity.getString(R.string.unexpected_error));
 		}finally{
 			// Runs on every outcome, including after finish().
-			NetworkUtils.hideProgress(activity.getThis());
+			NetworkUtils.hideProgress(activity);
 		}
 	}
 	
 	@Override
 	public void onStart(){
 		// This handler treats onStart as a connection failure.
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 		activity.showError(activity.getString(R.string.connection_error));
 	}
 	

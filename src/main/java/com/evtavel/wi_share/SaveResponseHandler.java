@@ -22,26 +22,26 @@ public class SaveResponseHandler implements ResponseListener {
 				// Only a successful save updates the stored copy of the network.
 				NetworkPrefs.replaceInPrefs(activity.networkModel, "my_networks_current", activity.getApplicationContext());
 				Toast.makeText(
-					activity.getThis(), 
+					activity, 
 					activity.getString(R.string.changes_saved), 
 					Toast.LENGTH_LONG
 				).show();
 			} else {
 				Toast.makeText(
-						activity.getThis(), 
+						activity, 
 						activity.getString(R.string.unexpected_error), 
 						Toast.LENGTH_LONG
 				).show();
 			}
 		} catch (Exception ex) {
 			Toast.makeText(
-				activity.getThis(), 
+				activity, 
 				activity.getString(R.string.unexpected_error), 
 				Toast.LENGTH_LONG
 			).show();
 		} finally {
 			// Every outcome, including errors, hides the spinner and closes the editor.
-			NetworkUtils.hideProgress(activity.getThis());
+			NetworkUtils.hideProgress(activity);
 			activity.finish();
 		}
 	}
@@ -49,7 +49,7 @@ public class SaveResponseHandler implements ResponseListener {
 	@Override
 	public void onStart() {
 		// As in LoginManager, onStart is treated as a failed connection.
-		NetworkUtils.hideProgress(activity.getThis());
-		DialogFactory.connectionErrorDialog(activity.getThis()).show();
+		NetworkUtils.hideProgress(activity);
+		DialogFactory.connectionErrorDialog(activity).show();
 	}
 }

@@ -100,7 +100,7 @@ public class ShareActivity
 			}
 		else
 			createDialog(getString(R.string.title_error), getString(R.string.no_share_selected_error),
-				getThis()).show();
+				this).show();
 	}
 
 	private void shareWithUser(String email) {

@@ -15,7 +15,7 @@ class ShareCallback implements LoginListener {
 
 	@Override
 	public void onStart() {
-		NetworkUtils.showProgress(activity.getThis());
+		NetworkUtils.showProgress(activity);
 	}
 
 	@Override
@@ -23,7 +23,7 @@ class ShareCallback implements LoginListener {
 		try {
 			new SecureRequestTask().shareWithEveryone(activity.network.getSsid(), activity.network.getBssid(), email, password, new ShareResponseListener(activity), activity.getApplicationContext());
 		} catch (UnsupportedEncodingException e) {
-			DialogFactory.unexpectedErrorDialog(activity.getThis()).show();
+			DialogFactory.unexpectedErrorDialog(activity).show();
 		}
 	}
 
@@ -34,16 +34,16 @@ class ShareCallback implements LoginListener {
 	@Override
 	public void onFailure() {
 		// hide the progress dialog
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 		// show an error dialog
-		DialogFactory.loginErrorDialog(activity.getThis()).show();
+		DialogFactory.loginErrorDialog(activity).show();
 	}
 
 	@Override
 	public void onServerError() {
 		// hide the progress dialog
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 		// show an error dialog
-		DialogFactory.connectionErrorDialog(activity.getThis()).show();
+		DialogFactory.connectionErrorDialog(activity).show();
 	}
 }

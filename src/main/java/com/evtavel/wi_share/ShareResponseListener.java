@@ -49,7 +49,7 @@ public class ShareResponseListener implements ResponseListener {
 			activity.finish();
 		} finally {
 			// The progress dialog is hidden on every path.
-			NetworkUtils.hideProgress(activity.getThis());
+			NetworkUtils.hideProgress(activity);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class ShareResponseListener implements ResponseListener {
 				}
 				users.add(target);
 				this.activity.network.getShare().setUsers(users);
-				NetworkPrefs.replaceInPrefs(this.activity.network, "my_networks_current", this.activity.getThis());
+				NetworkPrefs.replaceInPrefs(this.activity.network, "my_networks_current", this.activity);
 			} catch (Exception e) {
 			}
 		}
@@ -92,7 +92,7 @@ public class ShareResponseListener implements ResponseListener {
 	@Override
 	public void onStart() {
 		// dismiss the dialog and show an error
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 		activity.showError(activity.getString(R.string.connection_error));
 	}
 }

@@ -12,9 +12,9 @@ class StartupListener implements EulaListener {
 		activity.tintProgressBar();
 		
 		// On first start the tutorial comes first. Scanning starts only once it is activated.
-		if (NetworkPrefs.isFirstStart(activity.getThis())) {
+		if (NetworkPrefs.isFirstStart(activity)) {
 			DialogFactory.tutorialDialog(
-				activity.getThis(), 
+				activity, 
 				new StartupDialogListener(this)
 			).show();
 		} else {

@@ -15,7 +15,7 @@ class SyncCallback implements LoginListener {
 	public void onStart() {
 		// The spinner stays up through location lookup and upload. Each end callback further down
 		// the chain hides it.
-		NetworkUtils.showProgress(owner.getThis());
+		NetworkUtils.showProgress(owner);
 	}
 	
 	@Override
@@ -26,13 +26,13 @@ class SyncCallback implements LoginListener {
 	
 	@Override
 	public void onFailure() {
-		NetworkUtils.hideProgress(owner.getThis());
-		DialogFactory.loginErrorDialog(owner.getThis()).show();
+		NetworkUtils.hideProgress(owner);
+		DialogFactory.loginErrorDialog(owner).show();
 	}
 	
 	@Override
 	public void onServerError() {
-		NetworkUtils.hideProgress(owner.getThis());
-		DialogFactory.connectionErrorDialog(owner.getThis()).show();
+		NetworkUtils.hideProgress(owner);
+		DialogFactory.connectionErrorDialog(owner).show();
 	}
 }

@@ -25,7 +25,7 @@ class SyncLocationCallback implements LocationResultListener {
 	
 	@Override
 	public void onLocationTimeout() {
-		NetworkUtils.hideProgress(parent.owner.getThis());
-		DialogFactory.locationErrorDialog(parent.owner.getThis()).show();
+		NetworkUtils.hideProgress(parent.owner);
+		DialogFactory.locationErrorDialog(parent.owner).show();
 	}
 }

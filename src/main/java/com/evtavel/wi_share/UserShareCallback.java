@@ -17,7 +17,7 @@ class UserShareCallback implements LoginListener {
 
 	@Override
 	public void onStart() {
-		NetworkUtils.showProgress(activity.getThis());
+		NetworkUtils.showProgress(activity);
 
 	}
 
@@ -26,7 +26,7 @@ class UserShareCallback implements LoginListener {
 		try {
 			new SecureRequestTask().shareWithUser(activity.network.getSsid(), activity.network.getBssid(), targetUser, email, password, new ShareResponseListener(activity), activity.getApplicationContext());
 		} catch (UnsupportedEncodingException e) {
-			DialogFactory.unexpectedErrorDialog(activity.getThis()).show();
+			DialogFactory.unexpectedErrorDialog(activity).show();
 		}
 	}
 
@@ -37,16 +37,16 @@ class UserShareCallback implements LoginListener {
 	@Override
 	public void onFailure() {
 		// hide the progress dialog
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 		// show an error dialog
-		DialogFactory.loginErrorDialog(activity.getThis()).show();
+		DialogFactory.loginErrorDialog(activity).show();
 	}
 
 	@Override
 	public void onServerError() {
 		// hide the progress dialog
-		NetworkUtils.hideProgress(activity.getThis());
+		NetworkUtils.hideProgress(activity);
 		// show an error dialog
-		DialogFactory.connectionErrorDialog(activity.getThis()).show();
+		DialogFactory.connectionErrorDialog(activity).show();
 	}
 }
