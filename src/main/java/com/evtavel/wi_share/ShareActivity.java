@@ -21,10 +21,10 @@ public class ShareActivity
 	String shareMode;
 	WifiNetwork network;
 	String targetUser;
-	private final String modeEveryone = "everyone";
-	private final String modeOnline = "specific-online";
+	final String modeEveryone = "everyone";
+	final String modeOnline = "specific-online";
 	private final String modeOffline = "specific-offline";
-	private final String globalAddress = "global@global.global";
+	final String globalAddress = "global@global.global";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -60,9 +60,9 @@ public class ShareResponseListener implements ResponseListener {
 	 */
 	private void addToMyNetworks() {
 		String target = null;
-		if(activity.shareMode.equals("everyone")) {
-			target = "global@global.global";
-		} else if(activity.shareMode.equals("specific-online")) {
+		if(activity.shareMode.equals(activity.modeEveryone)) {
+			target = activity.globalAddress;
+		} else if(activity.shareMode.equals(activity.modeOnline)) {
 			target = activity.targetUser;
 		}
 		if(target != null) {

@@ -30,7 +30,7 @@ public class SpeedTestTask extends AsyncTask {
 
 		try {
 			// connect to the host of the test file
-			URL obj = new URL("https://downloads.example/speedtest-file");
+			URL obj = new URL(owner.url);
 			HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
 			// The start time is taken before getInputStream, which connects and waits for the
 			// response. So latency covers connection plus response, and bandwidth covers only

@@ -6,7 +6,7 @@ package com.evtavel.wi_share;
  */
 public class SpeedTester {
 	SpeedTestCallback callback;
-	private final String url = "https://downloads.example/speedtest-file";
+	final String url = "https://downloads.example/speedtest-file";
 	private double[] latencies;
 	private double[] bandwidths;
 	private byte attempts;
