@@ -9,10 +9,10 @@ class DeleteNetworkListener implements DialogInterface.OnClickListener {
 	final List<WifiNetwork> list;
 	final int index;
 	
-	DeleteNetworkListener(MyNetworksActivity act, List<WifiNetwork> l, int i) {
-		activity = act;
-		list = l;
-		index = i;
+	DeleteNetworkListener(MyNetworksActivity activity, List<WifiNetwork> list, int index) {
+		this.activity = activity;
+		this.list = list;
+		this.index = index;
 	}
 	
 	@Override

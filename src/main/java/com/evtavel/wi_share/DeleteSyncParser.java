@@ -11,9 +11,9 @@ class DeleteSyncParser implements Runnable {
 	final String response;
 	final DeleteSyncResponseHandler owner;
 
-	DeleteSyncParser(DeleteSyncResponseHandler o, String r) {
-		this.owner = o;
-		this.response = r;
+	DeleteSyncParser(DeleteSyncResponseHandler owner, String response) {
+		this.owner = owner;
+		this.response = response;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ public class DeleteSyncResponseHandler implements ResponseListener{
 	
 	final SyncManager syncer;
 	
-	protected DeleteSyncResponseHandler(SyncManager s){
-		this.syncer = s;
+	protected DeleteSyncResponseHandler(SyncManager syncer){
+		this.syncer = syncer;
 	}
 	
 	@Override

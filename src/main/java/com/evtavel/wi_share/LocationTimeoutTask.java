@@ -3,8 +3,8 @@ package com.evtavel.wi_share;
 class LocationTimeoutTask implements Runnable {
 	final LocationFinder finder;
 	
-	LocationTimeoutTask(LocationFinder loc) {
-		finder = loc;
+	LocationTimeoutTask(LocationFinder finder) {
+		this.finder = finder;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ import android.os.Bundle;
 class LocationUpdateListener implements LocationListener {
 	final LocationFinder finder;
 
-	LocationUpdateListener(LocationFinder f) {
-		finder = f;
+	LocationUpdateListener(LocationFinder finder) {
+		this.finder = finder;
 	}
 
 	@Override

@@ -21,10 +21,10 @@ public class LoginManager implements ResponseListener {
 	private CustomApplication app;
 	private LoginListener listener;
 	
-	public LoginManager(Context ctx, CustomApplication a, LoginListener l) {
-		context = ctx;
-		app = a;
-		listener = l;
+	public LoginManager(Context context, CustomApplication app, LoginListener listener) {
+		this.context = context;
+		this.app = app;
+		this.listener = listener;
 	}
 	
 	public void login() {

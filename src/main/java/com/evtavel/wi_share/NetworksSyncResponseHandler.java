@@ -13,8 +13,8 @@ public class NetworksSyncResponseHandler implements ResponseListener{
 	
 	final SyncManager syncer;
 	
-	protected NetworksSyncResponseHandler(SyncManager s){
-		this.syncer = s;
+	protected NetworksSyncResponseHandler(SyncManager syncer){
+		this.syncer = syncer;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ public class SaveNetworkCallback implements ResponseListener{
 	
 	final AddNetworkActivity activity;
 	
-	protected SaveNetworkCallback(AddNetworkActivity a){
-		this.activity = a;
+	protected SaveNetworkCallback(AddNetworkActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class SharesParser implements Runnable {
 	final String response;
 	final SharesSyncResponseHandler owner;
 	
-	SharesParser(SharesSyncResponseHandler o, String r){
-		this.owner = o;
-		this.response = r;
+	SharesParser(SharesSyncResponseHandler owner, String response){
+		this.owner = owner;
+		this.response = response;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ public class SharesSyncResponseHandler implements ResponseListener{
 	
 	final SyncManager syncer;
 	
-	protected SharesSyncResponseHandler(SyncManager s){
-		this.syncer = s;
+	protected SharesSyncResponseHandler(SyncManager syncer){
+		this.syncer = syncer;
 	}
 	
 	@Override

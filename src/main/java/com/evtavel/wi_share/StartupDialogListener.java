@@ -3,8 +3,8 @@ package com.evtavel.wi_share;
 class StartupDialogListener implements WifiDialogListener {
 	final StartupListener owner;
 	
-	StartupDialogListener(StartupListener l) {
-		owner = l;
+	StartupDialogListener(StartupListener owner) {
+		this.owner = owner;
 	}
 	
 	/**

@@ -3,8 +3,8 @@ package com.evtavel.wi_share;
 class SyncErrorTask implements Runnable {
 	final SyncUploadCallback parent;
 	
-	SyncErrorTask(SyncUploadCallback p) {
-		parent = p;
+	SyncErrorTask(SyncUploadCallback parent) {
+		this.parent = parent;
 	}
 	
 	@Override

@@ -10,10 +10,10 @@ class SyncLocationCallback implements LocationResultListener {
 	final CharSequence email;
 	final CharSequence password;
 	
-	SyncLocationCallback(SyncCallback p, CharSequence e, CharSequence pass) {
-		parent = p;
-		email = e;
-		password = pass;
+	SyncLocationCallback(SyncCallback parent, CharSequence email, CharSequence password) {
+		this.parent = parent;
+		this.email = email;
+		this.password = password;
 	}
 		
 	@Override

@@ -25,9 +25,9 @@ public class SyncManager {
 	Boolean sharesSuccess;
 	
 	
-	public SyncManager(Context ctx, SyncListener l){
-		this.context = ctx;
-		this.listener = l;
+	public SyncManager(Context context, SyncListener listener){
+		this.context = context;
+		this.listener = listener;
 	}
 	
 	/**

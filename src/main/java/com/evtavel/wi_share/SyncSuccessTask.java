@@ -3,8 +3,8 @@ package com.evtavel.wi_share;
 class SyncSuccessTask implements Runnable {
 	final SyncUploadCallback parent;
 	
-	SyncSuccessTask(SyncUploadCallback p) {
-		parent = p;
+	SyncSuccessTask(SyncUploadCallback parent) {
+		this.parent = parent;
 	}
 	
 	@Override

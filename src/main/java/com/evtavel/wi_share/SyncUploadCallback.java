@@ -3,8 +3,8 @@ package com.evtavel.wi_share;
 class SyncUploadCallback implements SyncListener {
 	final SyncLocationCallback parent;
 	
-	SyncUploadCallback(SyncLocationCallback loc) {
-		parent = loc;
+	SyncUploadCallback(SyncLocationCallback parent) {
+		this.parent = parent;
 	}
 	
 	@Override

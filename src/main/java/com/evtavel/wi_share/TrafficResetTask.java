@@ -7,8 +7,8 @@ class TrafficResetTask implements Runnable{
 
 	final TrafficReset resetter;
 	
-	TrafficResetTask(TrafficReset r){
-		this.resetter = r;
+	TrafficResetTask(TrafficReset resetter){
+		this.resetter = resetter;
 	}
 	
 	/**
