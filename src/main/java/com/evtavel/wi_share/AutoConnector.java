@@ -91,26 +91,18 @@ public class AutoConnector {
     /**
      * Converts dBm to linear power and returns this AP's fraction of all power on its frequency.
      * For example, -50 and -60 dBm give 1e-5 and 1e-6, so the share is about 0.91. Callers pass an
-     * iAp taken from results, so the sum includes it and stays nonzero.
+     * access point taken from results, so the sum includes it and stays nonzero.
      */
-    private synchronized double signalShare(ScanResult iAp, List<ScanResult> results) {
+    private synchronized double signalShare(ScanResult accessPoint, List<ScanResult> results) {
         double sum = 0;
-        double val = 0;
-
-        val = iAp.level / 10d;
-        val = Math.pow(10d, val);
-
-        int freqI = iAp.frequency;
+        double power = Math.pow(10d, accessPoint.level / 10d);
 
         for (ScanResult result : results) {
-            if (result.frequency == freqI) {
-                double ap = result.level / 10d;
-                ap = Math.pow(10d, ap);
-                sum += ap;
+            if (result.frequency == accessPoint.frequency) {
+                sum += Math.pow(10d, result.level / 10d);
             }
         }
-        sum = val / sum;
-        return sum;
+        return power / sum;
     }
 
     /**

@@ -19,7 +19,7 @@ import static com.evtavel.wi_share.NetworkUtils.showProgress;
 public class MainScreenActivity
 	extends OptionsActivity
 	implements DoneCallback {
-	protected List scanResults;
+	protected List<ScanResult> scanResults;
 	AutoConnector autoConnector;
 	WifiManager wifiManager;
 	WifiScanReceiver wifiReceiver;
@@ -96,13 +96,13 @@ public class MainScreenActivity
 	public void onConnectionClick(View view) {
 		com.a.a.g.a("Network Clicked on MainScreen");
 		int i = (Integer) view.getTag();
-		ScanResult result = (ScanResult) scanResults.get(i);
+		ScanResult result = scanResults.get(i);
 		Intent showConnectionInfo = new Intent(this, ConnectionInfoActivity.class);
 		showConnectionInfo.putExtra("network", result);
 		startActivity(showConnectionInfo);
 	}
 
-	protected void setScanResults(List results) {
+	protected void setScanResults(List<ScanResult> results) {
 		scanResults = results;
 		if (resumed) {
 			com.a.a.g.a("Displaying ScanResults");
@@ -115,7 +115,7 @@ public class MainScreenActivity
 		LinearLayout container = (LinearLayout) findViewById(R.id.connectionContainer);
 		container.removeAllViews();
 		if (scanResults != null) {
-			for (ScanResult result : (List<ScanResult>) scanResults) {
+			for (ScanResult result : scanResults) {
 				if (!result.SSID.equals("") && !WifiConnector.getSecurityType(result.capabilities).equals("OPEN")) {
 					LinearLayout row = createConnectionRow(scanResults.indexOf(result), container);
 					ImageView typeImage = isOwnedByMe(result) ?

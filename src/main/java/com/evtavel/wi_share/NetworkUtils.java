@@ -26,13 +26,13 @@ public class NetworkUtils {
 	 * URL-safe, no line breaks, no '=' padding; for example, "ab" becomes "YWI". Characters
 	 * outside ISO-8859-1 become '?'.
 	 */
-	public static String encodeBase64(String pass) throws UnsupportedEncodingException {
-		return Base64.encodeToString(pass.getBytes("ISO-8859-1" ), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+	public static String encodeBase64(String text) throws UnsupportedEncodingException {
+		return Base64.encodeToString(text.getBytes("ISO-8859-1" ), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 	}
 
 	@SneakyThrows
-	public static String decodeBase64(String pass) {
-		return new String(Base64.decode(pass.getBytes("ISO-8859-1" ), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+	public static String decodeBase64(String text) {
+		return new String(Base64.decode(text.getBytes("ISO-8859-1" ), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
 	}
 
 	public static boolean isValidEmail(CharSequence text) {

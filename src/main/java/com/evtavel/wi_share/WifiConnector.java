@@ -51,10 +51,9 @@ public class WifiConnector {
 
 		Logger.log("Connecting to a" + secMode + " Network");
 
-		// Works with == only because getSecurityType returns its own literal constants.
-		if (secMode == "PSK" || secMode == "EAP") {
+		if (secMode.equals("PSK") || secMode.equals("EAP")) {
 			config.preSharedKey = "\"" + network.getPassword() + "\"";
-		} else if (secMode == "WEP") {
+		} else if (secMode.equals("WEP")) {
 			config.wepKeys[0] = "\"" + network.getPassword() + "\"";
 			config.wepTxKeyIndex = 0;
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
