@@ -153,7 +153,7 @@ public class AddNetworkActivity extends OptionsActivity implements ConnectionLis
 	boolean containsNetwork(WifiNetwork network){
 
 		try{
-			for(WifiNetwork wifiNetwork : getCustomApplication().getMyNetworks()){
+			for(WifiNetwork wifiNetwork : getCustomApplication().getSharedNetworks()){
 				if(wifiNetwork.equals(network)){
 					return true;
 				}

@@ -53,18 +53,18 @@ public class AutoConnector {
     }
 
     /**
-     * Nearby networks are scanned before saved ones. Because a later match must be strictly faster
-     * to replace the current best, a tie keeps the earlier one, so a nearby network wins over a
-     * saved one. The first match is kept even when its throughput is zero. Returns null when no
+     * Current networks are scanned before shared ones. Because a later match must be strictly faster
+     * to replace the current best, a tie keeps the earlier one, so a current network wins over a
+     * shared one. The first match is kept even when its throughput is zero. Returns null when no
      * network is both in the scan and available.
      */
     private WifiNetwork findBestNetwork(List<ScanResult> results) {
         WifiNetwork bestNetwork = null;
         double bestThroughput = 0;
         try {
-            for (int types = 0; types < 2; types++) { // check nearbys and saveds
+            for (int types = 0; types < 2; types++) { // check current and shared
                 List<? extends WifiNetwork> networks = (types == 0) ? application
-                        .getNearbyNetworks() : application.getMyNetworks();
+                        .getCurrentNetworks() : application.getSharedNetworks();
                 for (WifiNetwork network : networks) {
                     for (ScanResult result : results) {
                         if (result.BSSID.equals(network.getBssid()) && isAvailable(network)) {

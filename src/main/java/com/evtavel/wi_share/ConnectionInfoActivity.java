@@ -95,7 +95,7 @@ public class ConnectionInfoActivity extends OptionsActivity{
 	}
 
 	/**
-	 * Connect needs a matched model. Share additionally needs the model to be in the nearby list.
+	 * Connect needs a matched model. Share additionally needs the model to be in the current list.
 	 * Add Network is always shown.
 	 */
 	private void updateButtons(){
@@ -112,7 +112,7 @@ public class ConnectionInfoActivity extends OptionsActivity{
 	private boolean containsNetwork(WifiNetwork network){
 
 		try{
-			for(WifiNetwork wifiNetwork : getCustomApplication().getNearbyNetworks()){
+			for(WifiNetwork wifiNetwork : getCustomApplication().getCurrentNetworks()){
 				if(wifiNetwork.equals(network)){
 					return true;
 				}
@@ -152,11 +152,11 @@ public class ConnectionInfoActivity extends OptionsActivity{
 	}
 
 	private WifiNetwork searchNetwork(ScanResult scanResult){
-		// The nearby list is searched first, so a network in both lists resolves to its nearby
+		// The current list is searched first, so a network in both lists resolves to its current
 		// copy.
 		for(int i = 0; i < 2; i++){
-			// if first round then get networks from nearby, else get networks from my networks
-			List<WifiNetwork> list = (i == 0) ? getCustomApplication().getNearbyNetworks() : getCustomApplication().getMyNetworks();
+			// if first round then get the current networks, else the shared networks
+			List<WifiNetwork> list = (i == 0) ? getCustomApplication().getCurrentNetworks() : getCustomApplication().getSharedNetworks();
 
 			for(WifiNetwork wifiNetwork : list){
 				if(NetworkUtils.networkMatches(wifiNetwork, scanResult)){

@@ -8,8 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CustomApplication extends BaseApplication implements NetworkListListener{
 
-	protected List nearbyNetworks;
-	protected List myNetworks;	
+	protected List currentNetworks;
+	protected List sharedNetworks;	
 	private List<DoneCallback> listeners = new ArrayList<>();
 
 	@Override
@@ -35,35 +35,35 @@ public class CustomApplication extends BaseApplication implements NetworkListLis
 	    System.exit(0);
 	}
 	
-	protected synchronized void setNearbyNetworks(List mNearbyNetworks){
-		this.nearbyNetworks = mNearbyNetworks;
+	protected synchronized void setCurrentNetworks(List currentNetworks){
+		this.currentNetworks = currentNetworks;
 	}
 	
-	protected synchronized void setMyNetworks(List mMyNetworks){
-		this.myNetworks = mMyNetworks;
+	protected synchronized void setSharedNetworks(List sharedNetworks){
+		this.sharedNetworks = sharedNetworks;
 	}
 	
 	/**
 	 * Never returns null. A missing list becomes a new empty list that is not stored, so anything
 	 * added to it is lost.
 	 */
-	protected List<WifiNetwork> getNearbyNetworks(){
-		return (nearbyNetworks == null) ? new CopyOnWriteArrayList() : nearbyNetworks;
+	protected List<WifiNetwork> getCurrentNetworks(){
+		return (currentNetworks == null) ? new CopyOnWriteArrayList() : currentNetworks;
 	}
 
-	protected List<WifiNetwork> getMyNetworks(){
-		return (myNetworks == null) ? new CopyOnWriteArrayList() : myNetworks;
+	protected List<WifiNetwork> getSharedNetworks(){
+		return (sharedNetworks == null) ? new CopyOnWriteArrayList() : sharedNetworks;
 	}
 
 	@Override
-	public void onCurrentNetworksLoaded(List nearbyNetworks) {
-		this.nearbyNetworks = nearbyNetworks;
+	public void onCurrentNetworksLoaded(List currentNetworks) {
+		this.currentNetworks = currentNetworks;
 		notifyListeners();
 	}
 
 	@Override
-	public void onSharedNetworksLoaded(List mMyNetworks) {
-		this.myNetworks = mMyNetworks;
+	public void onSharedNetworksLoaded(List sharedNetworks) {
+		this.sharedNetworks = sharedNetworks;
 		notifyListeners();
 	}
 

@@ -297,7 +297,7 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 	@Override
 	public void onDone() {
 		// look for the current network by its BSSID
-		for(WifiNetwork network : getCustomApplication().getNearbyNetworks()){
+		for(WifiNetwork network : getCustomApplication().getCurrentNetworks()){
 			// Matches by BSSID and takes the list's own instance, so later edits act on that
 			// object. If several match, the last one wins.
 			if(networkModel.getBssid().equals(network.getBssid())){

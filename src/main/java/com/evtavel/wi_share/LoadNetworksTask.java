@@ -37,18 +37,18 @@ class LoadNetworksTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 	
 	protected void loadNetworks() {
-		List<WifiNetwork> nearbyNetworks = NetworkPrefs.loadNetworkList(
+		List<WifiNetwork> currentNetworks = NetworkPrefs.loadNetworkList(
 			"my_networks_current", 
 			activity
 		);
 
-		List<WifiNetwork> mine = NetworkPrefs.loadNetworkList(
+		List<WifiNetwork> sharedNetworks = NetworkPrefs.loadNetworkList(
 			"shared_with_me", 
 			activity
 		);
 
-		activity.getCustomApplication().setNearbyNetworks(nearbyNetworks);
-		activity.getCustomApplication().setMyNetworks(mine);
+		activity.getCustomApplication().setCurrentNetworks(currentNetworks);
+		activity.getCustomApplication().setSharedNetworks(sharedNetworks);
 		// The application is registered for NetworkPrefs changes only after both lists are set.
 		NetworkPrefs.addListener(activity.getCustomApplication());
 	}

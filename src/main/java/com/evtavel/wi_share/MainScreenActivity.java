@@ -130,11 +130,11 @@ public class MainScreenActivity
 	}
 
 	private boolean isSharedWithMe(ScanResult result) {
-		return NetworkUtils.containsNetwork(result, getCustomApplication().getMyNetworks());
+		return NetworkUtils.containsNetwork(result, getCustomApplication().getSharedNetworks());
 	}
 
 	private boolean isOwnedByMe(ScanResult result) {
-		return NetworkUtils.containsNetwork(result, getCustomApplication().getNearbyNetworks());
+		return NetworkUtils.containsNetwork(result, getCustomApplication().getCurrentNetworks());
 	}
 
 	private void addConnectionRow(ViewGroup container, LinearLayout row, ImageView typeImage, TextView ssidText) {

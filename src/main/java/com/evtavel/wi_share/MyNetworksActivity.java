@@ -37,7 +37,7 @@ public class MyNetworksActivity
 		if (getCustomApplication() != null) {
 			LinearLayout container = (LinearLayout) findViewById(R.id.networkContainer);
 			container.removeAllViewsInLayout();
-			List<WifiNetwork> myNetworks = getCustomApplication().getNearbyNetworks();
+			List<WifiNetwork> myNetworks = getCustomApplication().getCurrentNetworks();
 			for (WifiNetwork network : myNetworks) {
 				RelativeLayout networkEntry = createEntryLayout(myNetworks.indexOf(network), container);
 				TextView networkName = createEntryText(network.getSsid(), networkEntry);
@@ -89,7 +89,7 @@ public class MyNetworksActivity
 		com.a.a.g.a("Deleting a Network");
 		View container = (View) view.getParent();
 		int index = (Integer) container.getTag();
-		List<WifiNetwork> networks = getCustomApplication().getNearbyNetworks();
+		List<WifiNetwork> networks = getCustomApplication().getCurrentNetworks();
 		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 		builder.setMessage(getString(R.string.confirm_delete) + networks.get(index).getSsid() + "?").setTitle(getString(R.string.delete));
 		builder.setPositiveButton(getString(R.string.delete), new DeleteNetworkListener(this, networks, index));
@@ -101,7 +101,7 @@ public class MyNetworksActivity
 		com.a.a.g.a("Editing a Network");
 		View container = (View) view.getParent();
 		int index = (Integer) container.getTag();
-		WifiNetwork network = getCustomApplication().getNearbyNetworks().get(index);
+		WifiNetwork network = getCustomApplication().getCurrentNetworks().get(index);
 		Intent editNetwork = new Intent(this, EditNetworkActivity.class);
 		editNetwork.putExtra("network", network.toString());
 		startActivity(editNetwork);

@@ -58,7 +58,7 @@ public class TrafficReset {
 		try {
 			Set<String> networks = new HashSet<String>();
 			Date lastMidnight = lastMidnight();
-			List<WifiNetwork> list = app.getMyNetworks();
+			List<WifiNetwork> list = app.getSharedNetworks();
 			for(WifiNetwork n : list){
 				// Each network resets at most once a day, since its date moves to that midnight. A
 				// null date makes after() throw, so the whole reset saves nothing.

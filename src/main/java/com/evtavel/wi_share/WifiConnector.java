@@ -83,7 +83,7 @@ public class WifiConnector {
 		wifiManager.enableNetwork(netId, true);
 		wifiManager.reconnect();
 
-		// The bandwidth limit is applied only to networks that are not in the nearby list.
+		// The bandwidth limit is applied only to networks that are not in the current list.
 		try {
 			if (!containsNetwork(network, application)) {
 				applyLimit(network, application);
@@ -102,7 +102,7 @@ public class WifiConnector {
 	}
 
 	private boolean containsNetwork(WifiNetwork network, CustomApplication application) {
-		for (WifiNetwork savedNetwork : application.getNearbyNetworks()) {
+		for (WifiNetwork savedNetwork : application.getCurrentNetworks()) {
 			if (savedNetwork.equals(network)) {
 				return true;
 			}

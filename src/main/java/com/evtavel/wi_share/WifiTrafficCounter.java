@@ -140,7 +140,7 @@ public class WifiTrafficCounter extends BroadcastReceiver implements DoneCallbac
 	 * Finds the network matching the BSSID provided
 	 */
 	private WifiNetwork findNetwork(String id){
-		List<WifiNetwork> networks = app.getMyNetworks();
+		List<WifiNetwork> networks = app.getSharedNetworks();
 		for(WifiNetwork n : networks){
 			// A null id matches nothing, so the method returns null.
 			if(n.getBssid().equals(id)){

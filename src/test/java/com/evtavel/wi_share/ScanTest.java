@@ -53,8 +53,8 @@ public class ScanTest extends AppTestBase {
 		MainScreenActivity activity = startAccepted();
 		await(() -> rows(activity).size() == 3);
 		assertEquals(Arrays.asList("Home owned", "Cafe shared", "Library blocked"), rows(activity));
-		assertEquals(2, activity.getCustomApplication().getNearbyNetworks().size()
-			+ activity.getCustomApplication().getMyNetworks().size());
+		assertEquals(2, activity.getCustomApplication().getCurrentNetworks().size()
+			+ activity.getCustomApplication().getSharedNetworks().size());
 		assertTrue(activity.trafficCounter != null && activity.trafficReset != null);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
 	}
