@@ -41,14 +41,14 @@ public class ShareLimits {
 	/**
 	 * Instantiate from a string
 	 *
-	 * @param s the string to unmarshall from
+	 * @param limitsString the string to unmarshall from
 	 */
-	public ShareLimits(final String s) {
+	public ShareLimits(final String limitsString) {
 		// Parses four slash-separated fields. The first three are Base64 numbers. The fourth is
 		// "#" for no users or Base64 of the joined user list. Failures reach the caller unwrapped.
 		try {
 			// start parsing the enclosed string
-			final String[] fields = s.split("/");
+			final String[] fields = limitsString.split("/");
 			if (fields.length != 4) {
 				throw new Exception("Bad String");
 			}

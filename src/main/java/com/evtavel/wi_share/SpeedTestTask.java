@@ -30,8 +30,8 @@ public class SpeedTestTask extends AsyncTask {
 
 		try {
 			// connect to the host of the test file
-			URL obj = new URL(owner.url);
-			HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+			URL url = new URL(owner.url);
+			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			// The start time is taken before getInputStream, which connects and waits for the
 			// response. So latency covers connection plus response, and bandwidth covers only
 			// reading the body.

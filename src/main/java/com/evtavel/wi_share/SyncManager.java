@@ -38,11 +38,11 @@ public class SyncManager {
 		com.a.a.g.a("Attempting to Sync");
 		
 		try {
-			final JSONArray delNetworks = buildDeletedNetworks();
-			int delShares = NetworkPrefs.getOfflineShares(context);
-			new SecureRequestTask().syncNetworks(delNetworks, email, password, new NetworksSyncResponseHandler(this), context);
+			final JSONArray deletedNetworks = buildDeletedNetworks();
+			int offlineShares = NetworkPrefs.getOfflineShares(context);
+			new SecureRequestTask().syncNetworks(deletedNetworks, email, password, new NetworksSyncResponseHandler(this), context);
 			new SecureRequestTask().syncShares(location, email, password, new SharesSyncResponseHandler(this), context);
-			new SecureRequestTask().updateOfflineShares(delShares, email, password, new DeleteSyncResponseHandler(this), context);
+			new SecureRequestTask().updateOfflineShares(offlineShares, email, password, new OfflineSharesSyncResponseHandler(this), context);
 		} catch (Exception e) {
 			listener.onFailure();
 		} 

@@ -139,11 +139,11 @@ public class WifiTrafficCounter extends BroadcastReceiver implements DoneCallbac
 	/**
 	 * Finds the network matching the BSSID provided
 	 */
-	private WifiNetwork findNetwork(String id){
+	private WifiNetwork findNetwork(String bssid){
 		List<WifiNetwork> networks = app.getSharedNetworks();
 		for(WifiNetwork n : networks){
-			// A null id matches nothing, so the method returns null.
-			if(n.getBssid().equals(id)){
+			// A null bssid matches nothing, so the method returns null.
+			if(n.getBssid().equals(bssid)){
 				return n;
 			}
 		}

@@ -3,17 +3,17 @@ package com.evtavel.wi_share;
 /**
  * Handles the offline-share update reply; parsing runs on a new thread.
  */
-public class DeleteSyncResponseHandler implements ResponseListener{
+public class OfflineSharesSyncResponseHandler implements ResponseListener{
 	
 	final SyncManager syncer;
 	
-	protected DeleteSyncResponseHandler(SyncManager syncer){
+	protected OfflineSharesSyncResponseHandler(SyncManager syncer){
 		this.syncer = syncer;
 	}
 	
 	@Override
 	public void onResponse(String response) {
-		new Thread(new DeleteSyncParser(this, response)).start();
+		new Thread(new OfflineSharesParser(this, response)).start();
 	}
 	
 	@Override

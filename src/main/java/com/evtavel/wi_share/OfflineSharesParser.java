@@ -6,12 +6,12 @@ import org.json.JSONObject;
  * Resets the offline share count only when the server reports success, and never calls
  * checkComplete.
  */
-class DeleteSyncParser implements Runnable {
+class OfflineSharesParser implements Runnable {
 
 	final String response;
-	final DeleteSyncResponseHandler owner;
+	final OfflineSharesSyncResponseHandler owner;
 
-	DeleteSyncParser(DeleteSyncResponseHandler owner, String response) {
+	OfflineSharesParser(OfflineSharesSyncResponseHandler owner, String response) {
 		this.owner = owner;
 		this.response = response;
 	}
