@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Forwards the wifi dialog's positive button to listener.onActivate.
  */
-final class ActivateWifiClickListener implements android.content.DialogInterface.OnClickListener {
+final class ActivateWifiClickListener implements DialogInterface.OnClickListener {
 	final WifiDialogListener listener;
 
 	ActivateWifiClickListener(WifiDialogListener listener){

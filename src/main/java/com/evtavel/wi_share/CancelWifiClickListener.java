@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Forwards the wifi dialog's negative button to listener.onCancel.
  */
-final class CancelWifiClickListener implements android.content.DialogInterface.OnClickListener {
+final class CancelWifiClickListener implements DialogInterface.OnClickListener {
 	final WifiDialogListener listener;
 
 	CancelWifiClickListener(WifiDialogListener listener){

@@ -2,6 +2,8 @@ package com.evtavel.wi_share;
 
 import android.os.Bundle;
 import android.os.Process;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -9,7 +11,7 @@ import android.view.MenuItem;
  * Started through the crash intent. It expects the Throwable as a serializable extra under
  * "exception".
  */
-public class CrashReportActivity extends android.support.v7.app.AppCompatActivity{
+public class CrashReportActivity extends AppCompatActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +31,7 @@ public class CrashReportActivity extends android.support.v7.app.AppCompatActivit
 		String title = getString(R.string.crash_report_title);
 		String message = getString(R.string.crash_report_message);
 
-		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title)
 		.setMessage(message)
 		.setPositiveButton(R.string.send_report, new CrashReportSendListener(this, exception))

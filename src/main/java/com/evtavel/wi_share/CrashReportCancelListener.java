@@ -3,7 +3,7 @@ package com.evtavel.wi_share;
 import android.content.DialogInterface;
 
 class CrashReportCancelListener
-	implements android.content.DialogInterface.OnCancelListener {
+	implements DialogInterface.OnCancelListener {
 	final CrashReportActivity activity;
 
 	CrashReportCancelListener(CrashReportActivity activity) {

@@ -3,7 +3,7 @@ package com.evtavel.wi_share;
 import android.content.DialogInterface;
 
 class CrashReportSendListener
-	implements android.content.DialogInterface.OnClickListener {
+	implements DialogInterface.OnClickListener {
 	final CrashReportActivity activity;
 	final Throwable error;
 

@@ -3,6 +3,7 @@ package com.evtavel.wi_share;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.List;
 public class EditNetworkActivity extends OptionsActivity implements DoneCallback{
 
 	WifiNetwork networkModel;
-	private android.support.v7.app.AlertDialog editDialog;
+	private AlertDialog editDialog;
 	/**
 	 * A user id equal to this is displayed as the "everyone" entry.
 	 */
@@ -110,7 +111,7 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 	
 	public void onEditSsidClick(View gestureOverlay){
 
-		android.support.v7.app.AlertDialog.Builder editDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+		AlertDialog.Builder editDialogBuilder = new AlertDialog.Builder(this);
 		
 		editDialogBuilder.setTitle(getString(R.string.edit));
 		editDialogBuilder.setPositiveButton(getString(R.string.ok), new ConfirmListener(this));
@@ -245,7 +246,7 @@ public class EditNetworkActivity extends OptionsActivity implements DoneCallback
 		// This is the index stored by createUserRow.
 		final int userPosition = (Integer) listItem.getTag();
 
-		android.support.v7.app.AlertDialog.Builder removeUserDialog = new android.support.v7.app.AlertDialog.Builder(this);
+		AlertDialog.Builder removeUserDialog = new AlertDialog.Builder(this);
 
 		try{
 			removeUserDialog.setTitle(getString(R.string.delete))

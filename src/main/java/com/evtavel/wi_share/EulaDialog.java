@@ -3,6 +3,7 @@ package com.evtavel.wi_share;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
 
 public class EulaDialog {
 	final Context context;
@@ -25,7 +26,7 @@ public class EulaDialog {
 			String message = context.getString(R.string.version_updates) + "\n\n" + context.getString(R.string.eula);
 			
 			// Accept, decline and cancel each end in one EulaListener call.
-			new android.support.v7.app.AlertDialog.Builder(context)
+			new AlertDialog.Builder(context)
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(R.string.accept, new EulaAcceptListener(this, info))

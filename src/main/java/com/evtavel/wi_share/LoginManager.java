@@ -1,6 +1,7 @@
 package com.evtavel.wi_share;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ public class LoginManager implements ResponseListener {
 	CharSequence email;
 	CharSequence password;
 	Context context;
-	android.support.v7.app.AlertDialog dialog;
+	AlertDialog dialog;
 	private CustomApplication app;
 	private LoginListener listener;
 	
@@ -31,7 +32,7 @@ public class LoginManager implements ResponseListener {
 		// The application caches the credentials of the last login. If either is missing, the
 		// login dialog is shown.
 		if (app.getPassword() == null || app.getEmail() == null) {
-			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(context.getString(R.string.login_title));
 			builder.setPositiveButton(context.getString(R.string.login_button), new LoginClickListener(this));
 			builder.setNegativeButton(context.getString(R.string.cancel), null);

@@ -2,6 +2,7 @@ package com.evtavel.wi_share;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public class MyNetworksActivity
 		View container = (View) view.getParent();
 		int index = (Integer) container.getTag();
 		List<WifiNetwork> networks = getCustomApplication().getCurrentNetworks();
-		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getString(R.string.confirm_delete) + networks.get(index).getSsid() + "?").setTitle(getString(R.string.delete));
 		builder.setPositiveButton(getString(R.string.delete), new DeleteNetworkListener(this, networks, index));
 		builder.setNegativeButton(getString(R.string.cancel), null);

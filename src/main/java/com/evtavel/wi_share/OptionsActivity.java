@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ProgressBar;
@@ -13,7 +14,7 @@ import android.widget.ProgressBar;
  * Base activity for screens using the menu_custom options menu. It holds the shared register, sync
  * and my-networks click handlers and the progress-bar tint.
  */
-public class OptionsActivity extends android.support.v7.app.AppCompatActivity {
+public class OptionsActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);

@@ -1,6 +1,7 @@
 package com.evtavel.wi_share;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  * Registration dialog that also receives the server's reply to the register request.
  */
 public class RegisterDialog implements ResponseListener {
-	private android.support.v7.app.AlertDialog dialog;
+	private AlertDialog dialog;
 	private Context context;
 	private CharSequence email;
 	private CharSequence password;
@@ -24,7 +25,7 @@ public class RegisterDialog implements ResponseListener {
 
 
 	public void show() {
-		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getString(R.string.register));
 		builder.setPositiveButton(context.getString(R.string.register), new RegisterClickListener(this));
 		builder.setNegativeButton(context.getString(R.string.cancel), null);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 final class TutorialFinishClickListener implements
-	android.content.DialogInterface.OnClickListener {
+	DialogInterface.OnClickListener {
 	final Activity activity;
 	final WifiDialogListener listener;
 
