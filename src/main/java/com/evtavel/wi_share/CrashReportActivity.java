@@ -35,7 +35,7 @@ public class CrashReportActivity extends AppCompatActivity{
 		builder.setTitle(title)
 		.setMessage(message)
 		.setPositiveButton(R.string.send_report, new CrashReportSendListener(this, exception))
-		.setNegativeButton(R.string.cancel, new CrashReportOkListener(this))
+		.setNegativeButton(R.string.cancel, new CrashReportCancelClickListener(this))
 		.setOnCancelListener(new CrashReportCancelListener(this))
 		.create().show();
 	}

@@ -2,11 +2,11 @@ package com.evtavel.wi_share;
 
 import android.content.DialogInterface;
 
-class CrashReportOkListener
+class CrashReportCancelClickListener
 	implements DialogInterface.OnClickListener {
 	final CrashReportActivity activity;
 
-	CrashReportOkListener(CrashReportActivity activity) {
+	CrashReportCancelClickListener(CrashReportActivity activity) {
 		this.activity = activity;
 	}
 
